@@ -1,0 +1,3 @@
+package com.tallevel.cache;
+
+public final class Placeholder {}

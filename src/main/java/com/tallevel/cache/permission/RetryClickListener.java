@@ -1,0 +1,27 @@
+package com.tallevel.cache.permission;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.ArrayList;
+
+class RetryClickListener implements View.OnClickListener {
+    final PermissionHelper helper;
+    final Activity activity;
+    final PermissionRequest request;
+    final ArrayList missingPermissions;
+
+    RetryClickListener(PermissionHelper helper, Activity activity, PermissionRequest request, ArrayList missingPermissions) {
+        this.helper = helper;
+        this.activity = activity;
+        this.request = request;
+        this.missingPermissions = missingPermissions;
+    }
+
+    @Override
+    public void onClick(View view) {
+        helper.requestFromSystem(
+                activity, request,
+                (String[]) missingPermissions.toArray( new String[ missingPermissions.size() ]) );
+    }
+}

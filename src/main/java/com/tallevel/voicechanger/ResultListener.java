@@ -1,0 +1,5 @@
+package com.tallevel.voicechanger;
+
+public interface ResultListener {
+    void onResult(RecordingItem item);
+}

@@ -1,0 +1,5 @@
+package com.tallevel.voicechanger;
+
+public interface SelectionListener {
+    void onSelected(RecordingItem item);
+}

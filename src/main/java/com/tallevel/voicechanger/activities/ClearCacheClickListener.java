@@ -1,0 +1,20 @@
+package com.tallevel.voicechanger.activities;
+
+import android.preference.Preference;
+
+class ClearCacheClickListener implements Preference.OnPreferenceClickListener {
+	
+	final SavedRecordingsPreferenceActivity activity;
+	
+	ClearCacheClickListener(SavedRecordingsPreferenceActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		new ClearCacheTask(this, preference).execute();
+		
+		return true;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.tallevel.voicechanger.activities;
+
+import android.support.v4.view.GravityCompat;
+import android.view.View;
+import android.widget.AdapterView;
+
+class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+    final MainActivity activity;
+
+    DrawerItemClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.pendingRequest = position;
+        activity.drawerLayout.f(GravityCompat.START);
+    }
+}

@@ -1,0 +1,59 @@
+package com.tallevel.voicechanger.activities;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.tallevel.voicechanger.utils.FileUtil;
+import com.nononsenseapps.filepicker.FilePickerFragment;
+
+import java.io.File;
+import java.util.List;
+
+import org.vc2d0.j83985e4yt.R;
+
+public class ExtensionFilePickerFragment extends FilePickerFragment {
+    protected List<String> allowedExtensions = null;
+
+    public void setAllowedExtensions(List<String> allowedExtensions) {
+        this.allowedExtensions = allowedExtensions;
+    }
+
+    @Override
+    protected boolean a(File file) {
+        if((b(file)) || ((this.d != 0) && (this.d != 2))){
+            return b(file);
+        }
+
+        String fileExt = FileUtil.getFileExtension(file);
+
+        for(String allowedExt : allowedExtensions){
+            if(allowedExt.equalsIgnoreCase(fileExt)){
+                return true;
+            }
+        }
+
+        return b(file);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.a(inflater, container, savedInstanceState);
+
+        // Color the button bar and make its buttons' text white
+        try {
+            LinearLayout buttonContainer = (LinearLayout) view.findViewById(R.id.nnf_button_container);
+            buttonContainer.setBackgroundColor(ContextCompat.getColor(i(), R.color.colorPrimary));
+
+            ((Button) view.findViewById(R.id.nnf_button_ok)).setTextColor(ContextCompat.getColor(i(), android.R.color.white));
+            ((Button) view.findViewById(R.id.nnf_button_cancel)).setTextColor(ContextCompat.getColor(i(), android.R.color.white));
+        } catch(Exception e){
+        }
+
+        return view;
+    }
+}

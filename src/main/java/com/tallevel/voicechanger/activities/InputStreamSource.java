@@ -1,0 +1,7 @@
+package com.tallevel.voicechanger.activities;
+
+import java.io.InputStream;
+
+public interface InputStreamSource {
+	public InputStream openStream();
+}

@@ -1,0 +1,5 @@
+package com.tallevel.voicechanger.activities;
+
+public class MainActivityForResult extends MainActivity{
+	
+}

@@ -1,0 +1,108 @@
+package com.tallevel.voicechanger.activities;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+
+import com.tallevel.voicechanger.AppConfig;
+import com.tallevel.voicechanger.TextToWavFile;
+import com.tallevel.voicechanger.activities.base.BasePreferenceActivity;
+import com.tallevel.voicechanger.widgets.preferences.AsyncLoadListPreference;
+
+import org.vc2d0.j83985e4yt.R;
+
+/*
+ * Main preferences activity
+ */
+
+public class MainPreferenceActivity extends BasePreferenceActivity {
+	protected TextToWavFile ttsLanguageLoader;
+	protected AsyncLoadListPreference ttsLanguagePreference;
+	protected AsyncTask<Void, Void, Void> loadTask;
+	protected boolean showTtsLanguage;
+	
+	@SuppressLint("NewApi")
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        showTtsLanguage = getIntent().getBooleanExtra("MainPreferenceActivity.extra.showTtsLanguage", true);
+
+        // set content view
+		setContentView(R.layout.activity_preferences);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().a(true);
+            getSupportActionBar().b(true);
+        }
+
+        // Preferences
+    	addPreferencesFromResource(R.xml.preferences);
+    	ttsLanguagePreference = (AsyncLoadListPreference)findPreference("tts_lang");
+    	
+    	// Remove TTS language from preferences if is not to be used 
+    	if(!showTtsLanguage){
+    		getPreferenceScreen().removePreference(ttsLanguagePreference);
+    	}
+    }
+	
+    
+	@Override
+	protected void onStart() {
+		if(AppConfig.debugEnabled) Log.v("VOICE_CHANGER","MainPreferenceActivity -> onStart");
+		super.onStart();
+		
+        //load TTS language preference entries
+		if(showTtsLanguage && !ttsLanguagePreference.isLoaded()){
+	    	loadTtsLanguagePreference();
+		}
+	}
+	
+	
+	@Override
+	protected void onStop() {
+		if(AppConfig.debugEnabled) Log.v("VOICE_CHANGER","MainPreferenceActivity -> onStop");
+		// cancel load task
+		if(loadTask!=null && !loadTask.isCancelled()){
+			loadTask.cancel(false);
+			loadTask = null;
+		}
+		// cancel TTS language loader
+		if(ttsLanguageLoader!=null){
+			ttsLanguageLoader.cancel();
+			ttsLanguageLoader.shutdown();
+		}
+		
+		super.onStop();
+	}
+	
+	
+	protected void loadTtsLanguagePreference(){
+		if(AppConfig.debugEnabled) Log.v("VOICE_CHANGER","MainPreferenceActivity -> loadTtsLanguagePreference");
+		// request TTS language entries
+    	ttsLanguageLoader = new TextToWavFile();
+    	ttsLanguageLoader.init(this, null, new ConversionListener(this));
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) { 
+		boolean rta;
+		
+  	  	switch(item.getItemId()){
+  	  	case android.R.id.home:
+  	  		finish();
+  	  		rta = true; 
+  	  		break;
+  	  	default:
+  	  		rta = super.onOptionsItemSelected(item);
+  	  		break;
+  	  	}
+  	  	
+  	  	return rta;
+    }
+    
+}

@@ -1,0 +1,20 @@
+package com.tallevel.voicechanger.activities;
+
+import android.view.View;
+
+import com.tallevel.voicechanger.fragments.dialogs.UnlockEffectsDialogFragment;
+
+class UnlockEffectsClickListener2 implements View.OnClickListener {
+	
+	final MainActivity activity;
+	
+	UnlockEffectsClickListener2(MainActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View currentView) {
+		new UnlockEffectsDialogFragment().show(activity.getSupportFragmentManager(), "unlock_effects");
+	}
+
+}

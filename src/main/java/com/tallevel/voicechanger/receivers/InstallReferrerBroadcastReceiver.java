@@ -1,0 +1,20 @@
+package com.tallevel.voicechanger.receivers;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+import com.tallevel.voicechanger.services.InstallReferrerIntentService;
+
+public class InstallReferrerBroadcastReceiver extends WakefulBroadcastReceiver {
+	@Override
+    public void onReceive(Context context, Intent intent) {
+        // Start the service, keeping the device awake while it is launching.
+        ComponentName cn = new ComponentName(context.getPackageName(), InstallReferrerIntentService.class.getName());
+        Intent serviceIntent = intent.setComponent(cn);
+        startWakefulService(context, serviceIntent);
+        setResultCode(Activity.RESULT_OK);
+    }
+}

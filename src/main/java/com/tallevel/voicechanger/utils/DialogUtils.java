@@ -1,0 +1,164 @@
+package com.tallevel.voicechanger.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.ac;
+import android.support.v7.app.ad;
+import android.text.InputFilter;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.vc2d0.j83985e4yt.R;
+
+public class DialogUtils {
+	
+    public static ac showConfirmDialog(Context context,
+    											 Integer title, 
+    											 int message,
+    											 DialogInterface.OnClickListener yesListener){
+        return showYesNoDialog(context, (title != null ? context.getString(title) : null), context.getString(message), yesListener);
+    }
+    
+    public static ac showYesNoDialog(Context context,
+			 String title, 
+			 String message,
+			 DialogInterface.OnClickListener yesListener){
+    	return showChoiceDialog(context, title, message, context.getString(R.string.yes), context.getString(R.string.no), yesListener);
+    }
+    
+    public static ac showChoiceDialog(Context context,
+			 String title, 
+			 String message,
+			 String yesButtonText,
+			 String noButtonText,
+			 DialogInterface.OnClickListener yesListener){
+    	return createChoiceDialog(context, title, message, yesButtonText, noButtonText, yesListener, null);
+    }
+    
+    public static ac createChoiceDialog(
+    				Context context,
+		   			String title,
+		   			String message,
+		   			String yesButtonText,
+		   			String noButtonText,
+		   			DialogInterface.OnClickListener yesListener,
+		   			DialogInterface.OnClickListener noListener){
+    	ad builder = new ad(context);
+    	return builder.b(message)
+    			.a(title)
+    			.c(R.drawable.ic_launcher)
+    			.a(false)
+    			.a(yesButtonText, yesListener)
+    			.b(noButtonText,
+    				new ChainedCancelListener(noListener))
+    			.b();
+    }
+    
+    public static ac showMessageDialog(Context context,
+			 Integer title, 
+			 int message){
+        return showTextDialog(context, (title != null ? context.getString(title) : null), context.getString(message));
+    }
+    
+    public static ac showTextDialog(Context context,
+							 String title, 
+							 String message){
+		return createMessageDialog(context, title, message, null, true);
+    }
+    
+    public static ac createMessageDialog(Context context,
+			   String title,
+			   String message,
+			   DialogInterface.OnClickListener yesListener,
+			   boolean cancelable){
+		ad builder = new ad(context);
+		return builder.b(message)
+					.a(title)
+					.c(R.drawable.ic_launcher)
+					.a(android.R.string.ok, yesListener)
+					.a(cancelable)
+					.b();
+	}
+    
+    public static ProgressDialog createProgressDialog(Context context,
+   			   String title,
+   			   String message,
+   			   boolean indeterminate){
+		ProgressDialog dlg = new ProgressDialog(context);
+		dlg.setTitle(title);
+		dlg.setIcon(R.drawable.ic_launcher);
+		dlg.setMessage(message);
+		dlg.setIndeterminate(indeterminate);
+		dlg.setCancelable(false);
+		dlg.setCanceledOnTouchOutside(false);
+		
+		return dlg;
+	}
+    
+    public static ac showInputDialog(Context context,
+										   int title,
+										   String text,
+										   Integer maxLength,
+										   final PromptCallback callback){
+    	ad dialogBuilder = new ad(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View promptView = inflater.inflate(R.layout.ui_utils_prompt, null);
+        final EditText input = (EditText) promptView.findViewById(R.id.inputEditText);
+
+        dialogBuilder.b(promptView);
+        
+        // set dialog message
+        ac dialog = dialogBuilder
+                .c(R.drawable.ic_launcher)
+                .a(title)
+                .a(false)
+                .a(android.R.string.ok, new PromptClickListener(callback, input))
+                .b(android.R.string.cancel, new CancelClickListener())
+                .b();
+        
+        if (text != null && text.length() > 0) {
+        	input.setText(text);
+        	input.setSelection(0, text.length());
+        }
+        
+        if (maxLength != null && maxLength > 0){
+        	input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+        }
+        
+        
+        input.setOnFocusChangeListener(new SoftInputFocusListener(dialog));
+        return dialog;
+    }
+    
+    
+    public static DisplayMetrics getDisplayMetrics2(Context context){
+        return context.getResources().getDisplayMetrics();
+    }
+    
+    public static float dpToPx(float dp, Context context){
+        float px = dp * (getDisplayMetrics2(context).densityDpi / 160f);
+        return px;
+    }
+    
+    public static float pxToDp(float px, Context context){
+        float dp = px / (getDisplayMetrics2(context).densityDpi / 160f);
+        return dp;
+    }
+    
+    public static void refreshListItem(ListView lv, Object item){
+        int l = lv.getFirstVisiblePosition();
+        int r = lv.getLastVisiblePosition();
+        for(int i = l, x = r; i <= x; i++){
+            Object listItem = lv.getItemAtPosition(i);
+            if(item == listItem){
+                View v = lv.getChildAt(i - l);
+                lv.getAdapter().getView(i, v, lv);
+                break;
+            }
+        }
+    }
+}

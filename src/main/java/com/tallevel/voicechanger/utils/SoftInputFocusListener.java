@@ -1,0 +1,21 @@
+package com.tallevel.voicechanger.utils;
+
+import android.support.v7.app.ac;
+import android.view.View;
+import android.view.WindowManager;
+
+final class SoftInputFocusListener implements View.OnFocusChangeListener{
+	final ac dialog;
+	
+	SoftInputFocusListener(ac dialog){
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            dialog.getWindow().setSoftInputMode(
+                    WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+	}
+}

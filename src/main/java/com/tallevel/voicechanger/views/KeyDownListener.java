@@ -1,0 +1,5 @@
+package com.tallevel.voicechanger.views;
+
+public interface KeyDownListener {
+	void onKeyDown(int keyIndex);
+}

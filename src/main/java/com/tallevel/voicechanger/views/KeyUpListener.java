@@ -1,0 +1,5 @@
+package com.tallevel.voicechanger.views;
+
+public interface KeyUpListener {
+	void onKeyUp(int keyIndex);
+}

@@ -1,0 +1,5 @@
+package com.tallevel.voicechanger.views;
+
+public interface ProgressListener {
+    public void onProgress(int progress);
+}
