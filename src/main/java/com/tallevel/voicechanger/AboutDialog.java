@@ -25,14 +25,14 @@ public class AboutDialog {
             e.printStackTrace();
         }
         final String title = activity.getString(R.string.app_name) + " v" + appVersion;
-        final android.support.v7.app.ad aboutBuilder = new android.support.v7.app.ad(activity)
-                .b(v)
-                .c(R.drawable.ic_launcher)
-                .a(title)
-                .a(true)
-                .a(android.R.string.ok, new DismissClickListener());
+        final androidx.appcompat.app.AlertDialog.Builder aboutBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setView(v)
+                .setIcon(R.drawable.ic_launcher)
+                .setTitle(title)
+                .setCancelable(true)
+                .setPositiveButton(android.R.string.ok, new DismissClickListener());
 
-        final android.support.v7.app.ac aboutDialog = aboutBuilder.b();
+        final androidx.appcompat.app.AlertDialog aboutDialog = aboutBuilder.create();
 
         aboutDialog.setCanceledOnTouchOutside(true);
 
@@ -56,7 +56,7 @@ public class AboutDialog {
             text = text + "More games developed by Example Studio:";
 
             final ImageButton tallevelButton = (ImageButton)v.findViewById(R.id.tallevelButton);
-            tallevelButton.setOnClickListener(new OpenStudioAppClickListener(activity));
+            tallevelButton.setOnClickListener(new OpenDjAppClickListener(activity));
 
             final ImageButton c4TallevelButton = (ImageButton)v.findViewById(R.id.c4TallevelButton);
             c4TallevelButton.setOnClickListener(new OpenConnect4AppClickListener(activity));

@@ -4,6 +4,7 @@ import org.vc2d0.j83985e4yt.R;
 
 public class AppConfig {
     public static boolean debugEnabled = false;
+    public static final boolean DEBUG = debugEnabled, INFO_ENABLED = debugEnabled;
     public static boolean defaultFlag = true;
     public static boolean initialFlag = defaultFlag;
     public static boolean enableEffects = true;

@@ -12,9 +12,9 @@ import org.vc2d0.j83985e4yt.R;
 class ServerRetryClickListener implements DialogInterface.OnClickListener {
     final VoiceChangerApplication app;
     final Activity activity;
-    final int serverId;
+    final Integer serverId;
 
-    ServerRetryClickListener(VoiceChangerApplication app, Activity activity, int serverId) {
+    ServerRetryClickListener(VoiceChangerApplication app, Activity activity, Integer serverId) {
         this.app = app;
         this.activity = activity;
         this.serverId = serverId;

@@ -12,7 +12,7 @@ import com.tallevel.voicechanger.ads.AdmobAds;
 import com.tallevel.voicechanger.services.DeleteTempFilesService;
 import com.tallevel.voicechanger.utils.DialogUtils;
 import com.tallevel.voicechanger.utils.PreferencesHelper;
-import com.c.a.a.f_2;
+import com.path.android.jobqueue.JobManager;
 
 import org.fmod.FMOD;
 import org.voicechanger.app.R;
@@ -36,7 +36,7 @@ public class VoiceChangerApplication extends Application {
                 AppSettings.shouldShowAds(this),
                 getString(R.string.ad_unit_interstitial_main),
                 AppConfig.kidsMode);
-        tracker = new f_2(this);
+        tracker = new JobManager(this);
         analytics = com.google.firebase.a.a_2.a(this);
         startService(new Intent(this, DeleteTempFilesService.class));
     }
@@ -59,14 +59,14 @@ public class VoiceChangerApplication extends Application {
         }
     }
 
-    private f_2 tracker;
+    private JobManager tracker;
     private com.google.firebase.a.a_2 analytics;
 
-    public f_2 getTracker() {
+    public JobManager getTracker() {
         return this.tracker;
     }
 
-    public void showInviteDialog(Activity activity, int effectId) {
+    public void showInviteDialog(Activity activity, Integer effectId) {
         DialogUtils.showChoiceDialog(
                 activity,
                 null,

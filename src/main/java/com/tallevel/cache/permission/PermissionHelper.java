@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.Settings;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -63,7 +63,7 @@ public class PermissionHelper {
             if (anchorView != null) {
                 // Show Snackbar to retry request
                 snackbar = SnackbarHelper
-                        .make(anchorView, request.getMessage(), request.getDuration())
+                        .create(anchorView, request.getMessage(), request.getDuration())
                         .setAction(android.R.string.ok, new RetryClickListener(this, activity, request, missingPermissions) );
                 snackbar.show();
             } else {
@@ -110,7 +110,7 @@ public class PermissionHelper {
                     if (anchorView != null) {
                         // Show Snackbar to redirect to application settings
                         snackbar = SnackbarHelper
-                                .make(anchorView, request.getMessage(), request.getDuration())
+                                .create(anchorView, request.getMessage(), request.getDuration())
                                 .setAction(activity.getString(settingsButtonTextRes), new SettingsClickListener(this, activity));
                         snackbar.show();
                     } else {

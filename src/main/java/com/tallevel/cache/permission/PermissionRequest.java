@@ -1,7 +1,7 @@
 package com.tallevel.cache.permission;
 
 import android.app.Activity;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 public class PermissionRequest {
     protected String[] permissions;

@@ -1,6 +1,6 @@
 package com.tallevel.cache.snackbar;
 
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ public class SnackbarHelper {
      * Creates a {@link Snackbar}
      * @param anchor The view the Snackbar is created for
      * @param text The text to be shown in the Snackbar
-     * @param duration The desired duration (see {@link android.support.design.widget.Snackbar#LENGTH_SHORT}, {@link android.support.design.widget.Snackbar#LENGTH_LONG} and {@link android.support.design.widget.Snackbar#LENGTH_INDEFINITE})
+     * @param duration The desired duration (see {@link com.google.android.material.snackbar.Snackbar#LENGTH_SHORT}, {@link com.google.android.material.snackbar.Snackbar#LENGTH_LONG} and {@link com.google.android.material.snackbar.Snackbar#LENGTH_INDEFINITE})
      */
     public static Snackbar create(final View anchor, final String text, final int duration) {
         final Snackbar snackbar = Snackbar.make(anchor, text, duration);

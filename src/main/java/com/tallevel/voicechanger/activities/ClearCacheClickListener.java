@@ -4,9 +4,9 @@ import android.preference.Preference;
 
 class ClearCacheClickListener implements Preference.OnPreferenceClickListener {
 	
-	final SavedRecordingsPreferenceActivity activity;
+	final MainPreferenceActivity activity;
 	
-	ClearCacheClickListener(SavedRecordingsPreferenceActivity activity){
+	ClearCacheClickListener(MainPreferenceActivity activity){
 		this.activity = activity;
 	}
 

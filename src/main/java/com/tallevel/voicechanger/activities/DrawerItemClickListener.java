@@ -1,6 +1,6 @@
 package com.tallevel.voicechanger.activities;
 
-import android.support.v4.view.GravityCompat;
+import androidx.core.view.GravityCompat;
 import android.view.View;
 import android.widget.AdapterView;
 

@@ -1,7 +1,7 @@
 package com.tallevel.voicechanger.activities;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +24,9 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
     }
 
     @Override
-    protected boolean a(File file) {
-        if((b(file)) || ((this.d != 0) && (this.d != 2))){
-            return b(file);
+    protected boolean isItemVisible(File file) {
+        if((isDir(file)) || ((this.mode != 0) && (this.mode != 2))){
+            return isDir(file);
         }
 
         String fileExt = FileUtil.getFileExtension(file);
@@ -37,20 +37,20 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
             }
         }
 
-        return b(file);
+        return isDir(file);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // Color the button bar and make its buttons' text white
         try {
             LinearLayout buttonContainer = (LinearLayout) view.findViewById(R.id.nnf_button_container);
-            buttonContainer.setBackgroundColor(ContextCompat.getColor(i(), R.color.colorPrimary));
+            buttonContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
 
-            ((Button) view.findViewById(R.id.nnf_button_ok)).setTextColor(ContextCompat.getColor(i(), android.R.color.white));
-            ((Button) view.findViewById(R.id.nnf_button_cancel)).setTextColor(ContextCompat.getColor(i(), android.R.color.white));
+            ((Button) view.findViewById(R.id.nnf_button_ok)).setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+            ((Button) view.findViewById(R.id.nnf_button_cancel)).setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         } catch(Exception e){
         }
 

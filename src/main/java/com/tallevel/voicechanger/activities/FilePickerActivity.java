@@ -12,7 +12,7 @@ public class FilePickerActivity extends AbstractFilePickerActivity<File> {
 
     // Creates the picker fragment, restricted to the extensions passed by the caller
     @Override
-    protected AbstractFilePickerFragment<File> getFragment(String startPath, int mode, boolean allowMultiple, boolean allowDirCreate) {
+    protected AbstractFilePickerFragment<File> getFragment(String startPath, int mode, boolean allowMultiple, boolean allowDirCreate, boolean allowExistingFile, boolean singleClick) {
         this.extensions = this.getIntent().getStringArrayListExtra("com.tallevel.nononsense.intent.EXTENSIONS");
 
         final ExtensionFilePickerFragment fragment = new ExtensionFilePickerFragment();
@@ -25,7 +25,7 @@ public class FilePickerActivity extends AbstractFilePickerActivity<File> {
                 // Allow multiple selection
                 allowMultiple,
                 //allow create dir
-                allowDirCreate);
+                allowDirCreate, allowExistingFile, singleClick);
 
         if(this.extensions != null){
             fragment.setAllowedExtensions(this.extensions);

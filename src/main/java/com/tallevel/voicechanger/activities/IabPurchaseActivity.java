@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.tallevel.voicechanger.activities.base.BaseActivity;
 import com.tallevel.voicechanger.utils.CryptoUtil;
 import com.tallevel.voicechanger.widgets.CancellableProgressDialog;
-import com.iab.billing.helper.util.BillingHelper;
-import com.iab.billing.helper.util.PurchaseFinishedListener;
+import com.inapp.billing.util.iab.BillingHelper;
+import com.inapp.billing.util.iab.OnIabPurchaseFinishedListener;
 
 import org.voicechanger.app.R;
 
@@ -78,5 +78,5 @@ public class IabPurchaseActivity extends BaseActivity {
         return result;
     }
 
-    PurchaseFinishedListener purchaseListener = new IabPurchasedCallback(this);
+    OnIabPurchaseFinishedListener purchaseListener = new IabPurchasedCallback(this);
 }

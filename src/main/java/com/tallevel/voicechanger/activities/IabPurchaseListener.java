@@ -2,8 +2,8 @@ package com.tallevel.voicechanger.activities;
 
 import android.widget.Toast;
 
-import com.android.billing.iab.util.IabResult;
-import com.android.billing.iab.util.OnIabSetupFinishedListener;
+import com.inapp.billing.util.iab.IabResult;
+import com.inapp.billing.util.iab.OnIabSetupFinishedListener;
 import com.tallevel.voicechanger.widgets.CancellableProgressDialog;
 
 import org.voicechanger.app.R;

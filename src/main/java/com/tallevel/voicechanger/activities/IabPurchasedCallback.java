@@ -2,9 +2,9 @@ package com.tallevel.voicechanger.activities;
 
 import android.app.Activity;
 
-import com.android.billing.iab.util.IabResult;
-import com.android.billing.iab.util.OnIabPurchaseFinishedListener;
-import com.android.billing.iab.util.Purchase;
+import com.inapp.billing.util.iab.IabResult;
+import com.inapp.billing.util.iab.OnIabPurchaseFinishedListener;
+import com.inapp.billing.util.iab.Purchase;
 import com.tallevel.voicechanger.AppSettings;
 import com.tallevel.voicechanger.ads.AdmobAds;
 

@@ -106,7 +106,7 @@ public class ImagePickerActivity extends BaseActivity {
 		boolean rta = false;
 			
 		try {
-			is = com.b.a.a.a_2.a((CharSequence)uri.toString()).b(5000).a(20000).e();
+			is = com.github.kevinsawicki.http.HttpRequest.get((CharSequence)uri.toString()).connectTimeout(5000).readTimeout(20000).stream();
 			os = new FileOutputStream(localFile);
 			
 			byte[] buf = new byte[4096];

@@ -3,7 +3,7 @@ package com.tallevel.voicechanger.activities;
 import android.Manifest;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.widget.Toast;
 
 import com.tallevel.cache.permission.PermissionHelper;

@@ -1,6 +1,6 @@
 package com.tallevel.voicechanger.activities;
 
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.util.Log;
 
 import com.tallevel.cache.snackbar.SnackbarHelper;

@@ -32,7 +32,7 @@ class LocaleLoadTask extends AsyncTask<Void, Void, Void>{
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		List<Locale> locales = owner.task.getAvailableLocales();
+		List<Locale> locales = owner.task.getSupportedLocales();
 		names.add(owner.owner.activity.getString(R.string.use_system_language));
 		values.add(AppSettings.getLocaleSeparator());
 		for (int i = 0; i < locales.size() && !isCancelled(); i++){
@@ -48,9 +48,9 @@ class LocaleLoadTask extends AsyncTask<Void, Void, Void>{
 	protected void onPostExecute(Void aVoid) {
 		super.onPostExecute(aVoid);
 
-		owner.owner.activity.languagePreference.setEntriesAndValues(names.toArray(new String[names.size()]),
+		owner.owner.activity.ttsLanguagePreference.setEntriesAndValues(names.toArray(new String[names.size()]),
 				values.toArray(new String[values.size()]));
 		
-		owner.task.onLocalesLoaded();
+		owner.task.shutdown();
 	}
 }

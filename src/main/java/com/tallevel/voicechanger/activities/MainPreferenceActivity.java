@@ -1,15 +1,17 @@
 package com.tallevel.voicechanger.activities;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
 import com.tallevel.voicechanger.AppConfig;
 import com.tallevel.voicechanger.TextToWavFile;
 import com.tallevel.voicechanger.activities.base.BasePreferenceActivity;
+import com.tallevel.voicechanger.utils.DialogUtils;
 import com.tallevel.voicechanger.widgets.preferences.AsyncLoadListPreference;
 
 import org.vc2d0.j83985e4yt.R;
@@ -23,6 +25,7 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
 	protected AsyncLoadListPreference ttsLanguagePreference;
 	protected AsyncTask<Void, Void, Void> loadTask;
 	protected boolean showTtsLanguage;
+	protected ProgressDialog progressDialog;
 	
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
@@ -36,13 +39,15 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
 		setContentView(R.layout.activity_preferences);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if(getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // Preferences
     	addPreferencesFromResource(R.xml.preferences);
     	ttsLanguagePreference = (AsyncLoadListPreference)findPreference("tts_lang");
+    	progressDialog = DialogUtils.createProgressDialog(this, null, getString(R.string.loading), true);
+    	findPreference("hide_media").setOnPreferenceClickListener(new ClearCacheClickListener(this));
     	
     	// Remove TTS language from preferences if is not to be used 
     	if(!showTtsLanguage){

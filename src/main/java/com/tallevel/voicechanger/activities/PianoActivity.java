@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -66,8 +66,8 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
 
     protected Mp3EncodeTask encodeTask;
     protected AsyncTask<Void, Void, Void> saveTask;
-    protected android.support.v7.app.ac dialog;
-    protected android.support.v7.app.ac alertDialog;
+    protected androidx.appcompat.app.AlertDialog dialog;
+    protected androidx.appcompat.app.AlertDialog alertDialog;
     protected CancellableProgressDialog loadingDialog;
     protected PianoCountDownTimer recordingTimer;
     protected Handler handler;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.tallevel.voicechanger.AppConfig;
@@ -241,7 +241,7 @@ public class FMODService extends Service {
 		}
 	}
 	
-	private void applyTimedEffect(int effect, long i) {
+	void applyTimedEffect(int effect, long i) {
 		if (initialized) {
 			switch (effect) {
 			case 1600:

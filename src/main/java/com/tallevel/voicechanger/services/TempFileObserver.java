@@ -26,7 +26,7 @@ class TempFileObserver extends FileObserver {
 
 	@Override
 	public void onEvent(int event, String path) {
-		if (!accessed && event != FileObserver.IGNORED) {
+		if (!accessed && event != 0x8000 /* IN_IGNORED */) {
 			accessed = true;
 
 			if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "File access registered (" + event + "): " + fileName);

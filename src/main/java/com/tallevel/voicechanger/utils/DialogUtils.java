@@ -3,8 +3,8 @@ package com.tallevel.voicechanger.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.ac;
-import android.support.v7.app.ad;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -16,21 +16,21 @@ import org.vc2d0.j83985e4yt.R;
 
 public class DialogUtils {
 	
-    public static ac showConfirmDialog(Context context,
+    public static AlertDialog showConfirmDialog(Context context,
     											 Integer title, 
     											 int message,
     											 DialogInterface.OnClickListener yesListener){
         return showYesNoDialog(context, (title != null ? context.getString(title) : null), context.getString(message), yesListener);
     }
     
-    public static ac showYesNoDialog(Context context,
+    public static AlertDialog showYesNoDialog(Context context,
 			 String title, 
 			 String message,
 			 DialogInterface.OnClickListener yesListener){
     	return showChoiceDialog(context, title, message, context.getString(R.string.yes), context.getString(R.string.no), yesListener);
     }
     
-    public static ac showChoiceDialog(Context context,
+    public static AlertDialog showChoiceDialog(Context context,
 			 String title, 
 			 String message,
 			 String yesButtonText,
@@ -39,7 +39,7 @@ public class DialogUtils {
     	return createChoiceDialog(context, title, message, yesButtonText, noButtonText, yesListener, null);
     }
     
-    public static ac createChoiceDialog(
+    public static AlertDialog createChoiceDialog(
     				Context context,
 		   			String title,
 		   			String message,
@@ -47,41 +47,41 @@ public class DialogUtils {
 		   			String noButtonText,
 		   			DialogInterface.OnClickListener yesListener,
 		   			DialogInterface.OnClickListener noListener){
-    	ad builder = new ad(context);
-    	return builder.b(message)
-    			.a(title)
-    			.c(R.drawable.ic_launcher)
-    			.a(false)
-    			.a(yesButtonText, yesListener)
-    			.b(noButtonText,
+    	AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    	return builder.setMessage(message)
+    			.setTitle(title)
+    			.setIcon(R.drawable.ic_launcher)
+    			.setCancelable(false)
+    			.setPositiveButton(yesButtonText, yesListener)
+    			.setNegativeButton(noButtonText,
     				new ChainedCancelListener(noListener))
-    			.b();
+    			.create();
     }
     
-    public static ac showMessageDialog(Context context,
+    public static AlertDialog showMessageDialog(Context context,
 			 Integer title, 
 			 int message){
         return showTextDialog(context, (title != null ? context.getString(title) : null), context.getString(message));
     }
     
-    public static ac showTextDialog(Context context,
+    public static AlertDialog showTextDialog(Context context,
 							 String title, 
 							 String message){
 		return createMessageDialog(context, title, message, null, true);
     }
     
-    public static ac createMessageDialog(Context context,
+    public static AlertDialog createMessageDialog(Context context,
 			   String title,
 			   String message,
 			   DialogInterface.OnClickListener yesListener,
 			   boolean cancelable){
-		ad builder = new ad(context);
-		return builder.b(message)
-					.a(title)
-					.c(R.drawable.ic_launcher)
-					.a(android.R.string.ok, yesListener)
-					.a(cancelable)
-					.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		return builder.setMessage(message)
+					.setTitle(title)
+					.setIcon(R.drawable.ic_launcher)
+					.setPositiveButton(android.R.string.ok, yesListener)
+					.setCancelable(cancelable)
+					.create();
 	}
     
     public static ProgressDialog createProgressDialog(Context context,
@@ -99,26 +99,26 @@ public class DialogUtils {
 		return dlg;
 	}
     
-    public static ac showInputDialog(Context context,
+    public static AlertDialog showInputDialog(Context context,
 										   int title,
 										   String text,
 										   Integer maxLength,
 										   final PromptCallback callback){
-    	ad dialogBuilder = new ad(context);
+    	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View promptView = inflater.inflate(R.layout.ui_utils_prompt, null);
         final EditText input = (EditText) promptView.findViewById(R.id.inputEditText);
 
-        dialogBuilder.b(promptView);
+        dialogBuilder.setView(promptView);
         
         // set dialog message
-        ac dialog = dialogBuilder
-                .c(R.drawable.ic_launcher)
-                .a(title)
-                .a(false)
-                .a(android.R.string.ok, new PromptClickListener(callback, input))
-                .b(android.R.string.cancel, new CancelClickListener())
-                .b();
+        AlertDialog dialog = dialogBuilder
+                .setIcon(R.drawable.ic_launcher)
+                .setTitle(title)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new PromptClickListener(callback, input))
+                .setNegativeButton(android.R.string.cancel, new CancelClickListener())
+                .create();
         
         if (text != null && text.length() > 0) {
         	input.setText(text);

@@ -1,13 +1,13 @@
 package com.tallevel.voicechanger.utils;
 
-import android.support.v7.app.ac;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 
 final class SoftInputFocusListener implements View.OnFocusChangeListener{
-	final ac dialog;
+	final AlertDialog dialog;
 	
-	SoftInputFocusListener(ac dialog){
+	SoftInputFocusListener(AlertDialog dialog){
 		this.dialog = dialog;
 	}
 	

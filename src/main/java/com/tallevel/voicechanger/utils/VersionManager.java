@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v7.app.ad;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 
 import java.util.ArrayList;
@@ -80,14 +80,14 @@ public class VersionManager {
       		}
       	}
       	if(!html.isEmpty()){
-              ad dialogBuilder = new ad(context);
+              AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
               dialogBuilder
-                      .c(R.drawable.ic_launcher)
-                      .a(R.string.whats_new)
-                      .b(Html.fromHtml(html))
-                      .a(false)
-                      .a(android.R.string.ok, new DismissClickListener())
-                      .b().show();
+                      .setIcon(R.drawable.ic_launcher)
+                      .setTitle(R.string.whats_new)
+                      .setMessage(Html.fromHtml(html))
+                      .setCancelable(false)
+                      .setPositiveButton(android.R.string.ok, new DismissClickListener())
+                      .create().show();
               
               result = true;
           }

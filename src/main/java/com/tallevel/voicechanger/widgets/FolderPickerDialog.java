@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.support.v7.app.ad;
+import androidx.appcompat.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -72,9 +72,9 @@ public class FolderPickerDialog extends Dialog implements
                 if (listener != null)
                     listener.onClick(this, DialogInterface.BUTTON1);
             } else {
-                new ad(getContext()).b(
-                        R.string.read_only_folder).a(android.R.string.ok, null)
-                        .c();
+                new AlertDialog.Builder(getContext()).setMessage(
+                        R.string.read_only_folder).setPositiveButton(android.R.string.ok, null)
+                        .show();
                 return;
             }
         }

@@ -1,0 +1,7 @@
+package com.tallevel.voicechanger;
+
+/** States of the WAV recorder (FrequencyProbe). */
+public enum RecorderState {
+    INITIALIZING,
+    ERROR
+}
