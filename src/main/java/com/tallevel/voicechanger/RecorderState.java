@@ -3,5 +3,8 @@ package com.tallevel.voicechanger;
 /** States of the WAV recorder (FrequencyProbe). */
 public enum RecorderState {
     INITIALIZING,
+    READY,
+    RECORDING,
+    STOPPED,
     ERROR
 }
