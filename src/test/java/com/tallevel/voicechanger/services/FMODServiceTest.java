@@ -103,7 +103,7 @@ public class FMODServiceTest {
         Audio.await(() -> lastStatusIs(0));
 
         start("action.FMODService.play", 0, null);
-        Audio.await(() -> lastStatusIs(1));
+        Audio.await(() -> service.get().isPlaying());
         start("action.FMODService.stop", 0, null);
         assertFalse(service.get().isPlaying());
     }
