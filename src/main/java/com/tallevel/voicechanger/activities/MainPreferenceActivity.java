@@ -48,6 +48,7 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
     	ttsLanguagePreference = (AsyncLoadListPreference)findPreference("tts_lang");
     	progressDialog = DialogUtils.createProgressDialog(this, null, getString(R.string.loading), true);
     	findPreference("hide_media").setOnPreferenceClickListener(new ClearCacheClickListener(this));
+    	findPreference("downloads").setOnPreferenceClickListener(new DownloadsFolderClickListener(this, findPreference("downloads")));
     	
     	// Remove TTS language from preferences if is not to be used 
     	if(!showTtsLanguage){
