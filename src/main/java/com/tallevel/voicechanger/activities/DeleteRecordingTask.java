@@ -32,7 +32,7 @@ class DeleteRecordingTask extends AsyncTask<Void, Void, Boolean>{
 	protected void onPostExecute(Boolean success) {
 		super.onPostExecute(success);
 		if (success){
-			owner.activity.adapter.items.remove(owner.activity.selectedRecording);
+			owner.activity.adapter.recordings.remove(owner.activity.selectedRecording);
 			owner.activity.adapter.notifyDataSetChanged();
 		}else{
 			Toast.makeText(owner.activity, owner.activity.getString(R.string.error), Toast.LENGTH_LONG).show();

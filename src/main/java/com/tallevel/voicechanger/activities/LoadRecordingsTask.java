@@ -31,7 +31,7 @@ class LoadRecordingsTask extends AsyncTask<Void, Void, ArrayList<RecordingItem>>
 		super.onPreExecute();
 		
 		activity.emptyText.setVisibility(View.GONE);
-		activity.listView.setVisibility(View.GONE);
+		activity.recordingsList.setVisibility(View.GONE);
 		activity.loadingView.setVisibility(View.VISIBLE);
 		
 		// first tab lists voice recordings, the other one piano recordings
@@ -70,7 +70,7 @@ class LoadRecordingsTask extends AsyncTask<Void, Void, ArrayList<RecordingItem>>
 	    }
 		
 	    activity.emptyText.setVisibility(activity.adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-		activity.listView.setVisibility(activity.adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+		activity.recordingsList.setVisibility(activity.adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
 		
 		activity.loadingView.setVisibility(View.GONE);
 	    

@@ -15,6 +15,6 @@ class RecordingSeekListener implements SelectionListener {
 	public void onSelected(RecordingItem item) {
 		activity.seeking = true;
 		if (activity.isPlaying())
-			activity.player.seekTo(item.getProgress());
+			activity.mediaPlayer.seekTo(item.getProgress());
 	}
 }

@@ -29,7 +29,7 @@ class RecordingSelectListener implements ResultListener {
 			activity.finish();
 		}
 		else{
-			activity.selectedItem = item;
+			activity.selectedRecording = item;
 			activity.soundDialog.show();
 		}
 	}

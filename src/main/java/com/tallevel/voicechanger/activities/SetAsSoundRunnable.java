@@ -21,7 +21,7 @@ class SetAsSoundRunnable implements Runnable {
 		RingtoneHelper.setRingtoneAsync(
 				activity,
     			soundType,
-    			activity.selectedItem.getPath(),
+    			activity.selectedRecording.getPath(),
     			title,
     			false,
     			activity.getString(R.string.app_name),

@@ -27,7 +27,7 @@ class VideoEncodeTask extends AsyncTask<Void, Void, File>{
 		super.onPreExecute();
 		
 		/*acción para el botón cancelar del Spinner/progress dialog*/
-		activity.progressDialog.setCancelListener(new VideoEncodeCancelListener(this));	
+		activity.progressDialog.showCancelable(new VideoEncodeCancelListener(this));	
 	}
 	
 	@Override
