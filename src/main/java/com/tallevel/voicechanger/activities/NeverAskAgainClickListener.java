@@ -19,7 +19,7 @@ class NeverAskAgainClickListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		if (checkBox.isChecked()){
 			PreferencesHelper.setBooleanPref(owner.activity, "nsarpbd", true);
-			owner.activity.onNeverAskAgainChecked();
+			owner.activity.supportInvalidateOptionsMenu();
 		}
 		
 		owner.activity.startRecording();

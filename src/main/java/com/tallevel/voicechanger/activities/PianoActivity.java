@@ -100,9 +100,9 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         title = getString(R.string.app_name) + " - " + getString(R.string.piano);
         setTitle(title);
@@ -161,7 +161,7 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
     protected void onResume() {
         super.onResume();
 
-        d();
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -401,12 +401,12 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
                 recordingTimer.start();
             }
 
-            if (state == 0 && g() != null) {
-                g().a(title);
+            if (state == 0 && getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
             }
 
             recordingState = state;
-            d();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -424,9 +424,9 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
 
 
     protected void updateRecordingTime(int seconds) {
-        if (g() != null) {
+        if (getSupportActionBar() != null) {
             String time = String.format("%02d:%02d", seconds / 60, seconds % 60);
-            g().a(getString(R.string.recording) + " " + time);
+            getSupportActionBar().setTitle(getString(R.string.recording) + " " + time);
         }
     }
 

@@ -18,10 +18,10 @@ class UpdateKeysRunnable implements Runnable {
             Integer channelId = activity.activeChannels.get(i);
             if (channelId == null || !activity.isNotePlaying(channelId)) {
                 activity.activeChannels.remove(i);
-                activity.waveformView.clearKey(i);
+                activity.waveformView.removeMarker(i);
             } else {
                 int keyStyle = activity.getPosition(channelId);
-                activity.waveformView.highlightKey(i, activity.effectBgColorSecondary, keyStyle, 0);
+                activity.waveformView.setMarker(i, activity.effectBgColorSecondary, keyStyle, 0);
             }
         }
 
