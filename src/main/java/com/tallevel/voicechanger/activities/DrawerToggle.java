@@ -14,7 +14,7 @@ import com.tallevel.voicechanger.AboutDialog;
 import com.tallevel.voicechanger.AppConfig;
 import com.tallevel.voicechanger.AppSettings;
 import com.tallevel.voicechanger.VoiceChangerApplication;
-import com.tallevel.voicechanger.ui.dialogs.UnlockEffectsDialogFragment;
+import com.tallevel.voicechanger.fragments.dialogs.UnlockEffectsDialogFragment;
 import com.tallevel.voicechanger.utils.DialogUtils;
 import com.tallevel.voicechanger.utils.MarketUtils;
 import com.tallevel.voicechanger.utils.RateAppHelper;
@@ -35,8 +35,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.updateDrawerState();
     }
 
@@ -44,13 +44,13 @@ class DrawerToggle extends ActionBarDrawerToggle {
      * Runs the action of the drawer item that was picked, if any.
      */
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
 
         activity.updateDrawerState();
 
         if(activity.pendingRequest != -1) {
-            switch (activity.drawerAdapter.getItem(activity.pendingRequest).getTitleResId()) {
+            switch (activity.drawerAdapter.getItem(activity.pendingRequest).getTitleRes()) {
                 case R.string.piano: {
                     Intent intent = new Intent(activity, PianoActivity.class);
                     intent.putExtra("extra.PianoActivity.ShownForResult", activity.isPickIntent);
@@ -73,7 +73,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
                     DialogUtils.showYesNoDialog(activity, null, RateAppHelper.getRateMessage(activity), new RateDialogClickListener(this)).show();
                     break;
                 case R.string.get_more_effects: {
-                    new UnlockEffectsDialogFragment().a(activity.f(), "drawer_unlock_effects");
+                    new UnlockEffectsDialogFragment().show(activity.getSupportFragmentManager(), "drawer_unlock_effects");
                     break;
                 }
                 case R.string.remove_ads:

@@ -28,7 +28,7 @@ class InventoryQueryListener implements QueryInventoryFinishedListener {
         if (result.isSuccess()) {
             AppSettings.setVoiceAdsFlag(activity, inventory.hasPurchase(activity.getString(R.string.iab_sku_remove_ads)));
             AdmobAds.setEnabled(AppSettings.shouldShowAds(activity));
-            activity.getHelper().e();
+            activity.getHelper().refresh();
 
             activity.refreshDrawerItems();
 
@@ -37,9 +37,9 @@ class InventoryQueryListener implements QueryInventoryFinishedListener {
                     activity.unlockExtraEffects(false);
                 } else {
                     SnackbarHelper
-                            .make(activity.coordinatorLayout, activity.getString(R.string.new_effects), Snackbar.LENGTH_INDEFINITE)
-                            .a(android.R.string.ok, new PremiumPromptClickListener(this))
-                            .b();
+                            .create(activity.coordinatorLayout, activity.getString(R.string.new_effects), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(android.R.string.ok, new PremiumPromptClickListener(this))
+                            .show();
                 }
             }
         }
