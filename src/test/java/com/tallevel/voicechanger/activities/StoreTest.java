@@ -132,4 +132,18 @@ public class StoreTest {
         });
         assertTrue(ran[0]);
     }
+
+    @Test
+    public void atStartTheInventoryKeepsAdsOnAndTheInvitationLimitUnlocksTheExtraEffects() {
+        MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSettings.shouldShowAds(app));
+        assertFalse(plain.unlockedExtras);
+
+        AppSettings.setAppInvitesCount(app, AppConfig.effectLimit);
+        MainActivity unlocked = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSettings.shouldShowAds(app));
+        assertEquals(plain.effectsAdapter.getCount() + AppConfig.effects.length, unlocked.effectsAdapter.getCount());
+    }
 }
