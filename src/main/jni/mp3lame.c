@@ -133,6 +133,14 @@ Java_com_tallevel_voicechanger_LameMp3Encoder_initEncoder(JNIEnv *env, jobject t
     cancelled = 0;
 }
 
+/* Writes what LAME gave (n bytes, negative on a LAME error): 0, or the error code */
+static int put(FILE *out, const unsigned char *mp3, int n)
+{
+    if (n < 0)
+        return ERR_LAME;
+    return n > 0 && fwrite(mp3, 1, (size_t) n, out) != (size_t) n ? ERR_MP3 : 0;
+}
+
 static int encode(const char *wav_path, const char *mp3_path)
 {
     short pcm[CHUNK_FRAMES * 2];
@@ -184,26 +192,13 @@ static int encode(const char *wav_path, const char *mp3_path)
             n = lame_encode_buffer(gf, pcm, pcm, count, mp3, sizeof mp3);
         else
             n = lame_encode_buffer_interleaved(gf, pcm, count, mp3, sizeof mp3);
-        if (n < 0) {
-            result = ERR_LAME;
+        if ((result = put(out, mp3, n)) != 0)
             goto done;
-        }
-        if (n > 0 && fwrite(mp3, 1, (size_t) n, out) != (size_t) n) {
-            result = ERR_MP3;
-            goto done;
-        }
         frames += count;
     }
 
-    n = lame_encode_flush(gf, mp3, sizeof mp3);
-    if (n < 0) {
-        result = ERR_LAME;
+    if ((result = put(out, mp3, lame_encode_flush(gf, mp3, sizeof mp3))) != 0)
         goto done;
-    }
-    if (n > 0 && fwrite(mp3, 1, (size_t) n, out) != (size_t) n) {
-        result = ERR_MP3;
-        goto done;
-    }
     lame_mp3_tags_fid(gf, out); /* the Info frame at the start, with the real length */
     result = frames > 0x7FFFFFFFL ? 0x7FFFFFFF : (int) frames;
 
