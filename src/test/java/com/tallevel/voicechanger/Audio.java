@@ -12,6 +12,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,20 @@ public class Audio {
         long ms = (wav.length() - 44) / 16;
         wav.delete();
         return ms;
+    }
+
+    // The microphone (Robolectric's AudioRecord) gives ms of 44100 Hz 16-bit samples, then none; left[0] counts the bytes still to give
+    public static int[] microphone(int ms) {
+        final int[] left = {44100 * 2 * ms / 1000};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, left[0]);
+                left[0] -= n;
+                return n;
+            }
+        });
+        return left;
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {

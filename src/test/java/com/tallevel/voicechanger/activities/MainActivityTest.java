@@ -54,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -116,16 +115,7 @@ public class MainActivityTest {
     private int[] recorder(int ms) {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, STORAGE);
         ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
-        final int[] left = {44100 * 2 * ms / 1000};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, left[0]);
-                left[0] -= n;
-                return n;
-            }
-        });
-        return left;
+        return Audio.microphone(ms);
     }
 
     private static void idle(long ms) {

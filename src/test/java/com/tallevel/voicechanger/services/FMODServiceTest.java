@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class FMODServiceTest {
@@ -121,15 +120,7 @@ public class FMODServiceTest {
 
     @Test
     public void theRecorderWritesAWavThatTheEngineLoadsAtItsRate() throws Exception {
-        final int[] left = {44100 * 2 / 2};  // half a second of 16-bit samples
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, left[0]);
-                left[0] -= n;
-                return n;
-            }
-        });
+        final int[] left = Audio.microphone(500);
         FrequencyProbe recorder = FrequencyProbe.create(false);
         recorder.setOutputFile(AppConstants.RECORDING_PATH);
         recorder.prepare();
