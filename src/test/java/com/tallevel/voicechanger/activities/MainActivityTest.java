@@ -32,6 +32,7 @@ import com.inapp.billing.util.iab.BillingHelper;
 import com.tallevel.voicechanger.AppConstants;
 import com.tallevel.voicechanger.AppSettings;
 import com.tallevel.voicechanger.Audio;
+import com.tallevel.voicechanger.ads.AdmobAds;
 import com.tallevel.voicechanger.services.DeleteTempFilesService;
 import com.tallevel.voicechanger.services.FMODService;
 import com.tallevel.voicechanger.utils.FileUtil;
@@ -211,6 +212,17 @@ public class MainActivityTest {
         runService();
         assertFalse(ReflectionHelpers.<Boolean>callInstanceMethod(service.get(), "isPlaying"));
         assertFalse(a.effectsAdapter.getItem(1).isActive());
+
+        // a menu action stops playback: no effect stays lit, and one tap plays again
+        a.effectList.performItemClick(null, 1, 1);
+        runService();
+        Audio.await(() -> a.effectsAdapter.getItem(1).isActive());
+        menu(a, R.id.resetMenu);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(a.effectsAdapter.getItem(1).isActive());
+        a.effectList.performItemClick(null, 1, 1);
+        runService();
+        Audio.await(() -> a.effectsAdapter.getItem(1).isActive());
     }
 
     @Test
@@ -232,6 +244,7 @@ public class MainActivityTest {
         assertTrue(saved[0].getName().matches("voice-\\d{4}-\\d{2}-\\d{2}-\\d{2}-\\d{2}\\.mp3"));
         assertEquals("My voice", ((MusicMetadata) new MyID3().read(saved[0]).getSimplified()).getSongTitle());
         idle(0);
+        assertTrue(ReflectionHelpers.getStaticField(AdmobAds.class, "lastInterstitialShownTime") != null);  // ads on: the interstitial came first
         TextView snackbar = a.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(app.getString(R.string.recording_saved), snackbar.getText().toString());
         a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
@@ -411,17 +424,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void inPickModeARecordingChosenInSavedRecordingsOrMadeInThePianoGoesToTheCaller() throws Exception {
+    public void inPickModeARecordingSavedAndChosenInSavedRecordingsOrMadeInThePianoGoesToTheCaller() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         Intent get = new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*");
         MainActivityForResult a = start(MainActivityForResult.class, get, 500);
         menu(a, R.id.savedRecordingsMenu);
+        assertTrue(shadowOf(a).getNextStartedActivityForResult().intent.getBooleanExtra("extra.SavedRecordingsActivity.ShownForResult", false));
+        assertTrue(visible(a, R.id.saveMenu) && visible(a, R.id.resetMenu) && !visible(a, R.id.shareMenu));
+        menu(a, R.id.saveMenu);
+        click(AlertDialog.BUTTON_POSITIVE);
+        render(a);
+        idle(0);
+        a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         ShadowActivity.IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
-        assertTrue(open.requestCode == 300 && open.intent.getBooleanExtra("extra.SavedRecordingsActivity.ShownForResult", false));
-        Intent chosen = new Intent().setData(Uri.parse("content://recordings/voice.mp3"));
-        shadowOf(a).receiveResult(open.intent, Activity.RESULT_OK, chosen);
+        SavedRecordingsActivity saved = Robolectric.buildActivity(SavedRecordingsActivity.class, open.intent).setup().get();
+        Audio.await(() -> saved.adapter.getCount() == 1);
+        idle(0);
+        saved.recordingsList.getChildAt(0).findViewById(R.id.moreImageButton).performClick();
+        shadowOf(a).receiveResult(open.intent, shadowOf(saved).getResultCode(), shadowOf(saved).getResultIntent());
         assertTrue(a.isFinishing());
-        assertEquals(chosen.getData(), shadowOf(a).getResultIntent().getData());
+        File mp3 = new File(AppSettings.getDownloadsDir(app)).listFiles()[0];
+        assertEquals(mp3.length(), app.getContentResolver().openInputStream(shadowOf(a).getResultIntent().getData()).available());
+        Intent chosen = new Intent().setData(Uri.parse("content://recordings/voice.mp3"));
 
         MainActivityForResult b = start(MainActivityForResult.class, get, 0);
         drawer(b, 0);

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdListener (Play services). No ad ever loads here,
-// so nothing calls these; the obfuscated names are the ones the callers override.
+// Stand-in for Google Mobile Ads' AdListener (Play services). The banner calls none of these; the
+// interstitial stand-in calls a() when loaded and b() when closed; the obfuscated names are the ones the callers override.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -29,6 +29,11 @@ public class AdsHelper {
         ads.updateVisibility();
     }
 
+    // Shows the interstitial if AdmobAds' rules allow it; the callback runs when it closes, or at once
+    public boolean showInterstitialWithCallback(Runnable callback) {
+        return ads.showInterstitialWithCallback(callback);
+    }
+
     void onResume() {
         ads.setActivity(activity);
         ads.onResume();
