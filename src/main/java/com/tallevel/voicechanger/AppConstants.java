@@ -95,6 +95,6 @@ public class AppConstants {
 
     // A content URI that other apps may read once granted FLAG_GRANT_READ_URI_PERMISSION
     public static Uri getFileUri(Context context, File file) {
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 }

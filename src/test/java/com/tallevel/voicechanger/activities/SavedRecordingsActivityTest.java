@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallevel.voicechanger.AppConstants;
 import com.tallevel.voicechanger.AppSettings;
@@ -297,5 +298,24 @@ public class SavedRecordingsActivityTest {
         Uri chosen = Uri.parse("content://docs/audio.ogg");
         shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         assertEquals(chosen, shadowOf(picker).getResultIntent().getData());
+    }
+
+    @Test
+    public void whereNoDocumentPickerIsTheFilePickersOkReturnsAUriOfTheChosenFile() throws Exception {
+        File song = new File(AppConstants.TEMP_DIR, "song.wav");
+        Audio.writeSine(song, 22050, 300);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // opened as AudioFilePickerActivity opens it below Android 4.4
+        Intent open = new Intent(app, FilePickerActivity.class).putExtra("nononsense.intent.MODE", 0)
+                .putExtra("nononsense.intent.START_PATH", song.getParent())
+                .putExtra("com.tallevel.nononsense.intent.EXTENSIONS", AudioFilePickerActivity.fileExtensions);
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(android.R.id.list);
+        Audio.await(() -> list.getChildCount() == 2);  // "..", then the song
+        list.getChildAt(1).performClick();
+        picker.findViewById(R.id.nnf_button_ok).performClick();
+        assertTrue(picker.isFinishing());
+        Uri uri = shadowOf(picker).getResultIntent().getData();
+        assertEquals(song.length(), app.getContentResolver().openInputStream(uri).available());
     }
 }

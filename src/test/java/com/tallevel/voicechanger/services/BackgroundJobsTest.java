@@ -18,7 +18,6 @@ import com.tallevel.voicechanger.AppSettings;
 import com.tallevel.voicechanger.Audio;
 import com.tallevel.voicechanger.jobs.AcceptInvitationJob;
 import com.tallevel.voicechanger.receivers.DeleteTempFilesReceiver;
-import com.tallevel.voicechanger.receivers.GcmBroadcastReceiver;
 import com.tallevel.voicechanger.receivers.InstallReferrerBroadcastReceiver;
 
 import java.io.File;
@@ -93,8 +92,9 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void gcmReceiverHandsItsIntentToTheService() {
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmBroadcastReceiver.class));
+    public void aGcmMessageReachesTheReceiverWhichHandsItToTheService() {
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");  // the sender's, as GCM holds it
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GcmIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
