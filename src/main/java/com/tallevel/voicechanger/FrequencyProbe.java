@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * The WAV recorder over AudioRecord ("ExtAudioRecorder"): finds the highest rate the microphone records at,
  * then records 16-bit mono PCM into a WAV file (setOutputFile, prepare, start, stop, release).
@@ -26,6 +28,7 @@ public class FrequencyProbe {
     private AudioRecord audioRecord;
     private Thread thread;
     private volatile boolean recording;
+    private volatile boolean writeFailed;
     private int audioSize;
 
     // Only uncompressed (PCM, WAV) recording is done here: a compressed recorder is in the ERROR state
@@ -93,14 +96,16 @@ public class FrequencyProbe {
             state = RecorderState.ERROR;
             return;
         }
-        final DataOutputStream os;
+        DataOutputStream out = null;
         try {
-            os = new DataOutputStream(new FileOutputStream(outputPath));
-            WavWriter.writeWavHeader(os, (short) 1, frequency, 16, (short) 16, 0);
+            out = new DataOutputStream(new FileOutputStream(outputPath));
+            WavWriter.writeWavHeader(out, (short) 1, frequency, 16, (short) 16, 0);
         } catch (IOException e) {
+            IOUtils.closeQuietly(out);
             state = RecorderState.ERROR;
             return;
         }
+        final DataOutputStream os = out;
         audioSize = 0;
         recording = true;
         audioRecord.startRecording();
@@ -119,7 +124,10 @@ public class FrequencyProbe {
                     }
                     os.close();
                 } catch (IOException e) {
+                    writeFailed = true;
                     Log.e("VOICE_CHANGER", "ExtAudioRecorder -> write failed", e);
+                } finally {
+                    IOUtils.closeQuietly(os);
                 }
             }
         });
@@ -139,9 +147,13 @@ public class FrequencyProbe {
             ByteArrayOutputStream header = new ByteArrayOutputStream();
             WavWriter.writeWavHeader(new DataOutputStream(header), (short) 1, frequency, 16, (short) 16, audioSize);
             RandomAccessFile file = new RandomAccessFile(outputPath, "rw");
-            file.write(header.toByteArray());
-            file.close();
-            state = RecorderState.STOPPED;
+            try {
+                file.write(header.toByteArray());
+            } finally {
+                file.close();
+            }
+            // A recording whose samples could not all be written is no recording
+            state = writeFailed ? RecorderState.ERROR : RecorderState.STOPPED;
         } catch (Exception e) {
             state = RecorderState.ERROR;
         }

@@ -98,6 +98,11 @@ public class PermissionHelper {
     public void onRequestPermissionsResult(final Activity activity, int requestCode, String permissions[], int[] grantResults) {
         PermissionRequest request = pendingRequests.remove(Integer.valueOf(requestCode));
 
+        // An interrupted request delivers no results: nothing was granted
+        if (grantResults.length == 0) {
+            return;
+        }
+
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) {
                 if (request.getOnDenied() != null) {

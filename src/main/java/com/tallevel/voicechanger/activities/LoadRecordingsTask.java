@@ -84,6 +84,8 @@ class LoadRecordingsTask extends AsyncTask<Void, Void, ArrayList<RecordingItem>>
     	
     	if (dir.exists()){
 			File[] files = dir.listFiles(new RecordingFileFilter(this));
+			if (files == null)
+				return list;
 			Arrays.sort(files, new RecordingDateComparator(LoadRecordingsTask.this));
 			for (int i = 0, length = files.length; i < length; i++){
 				if (isCancelled())

@@ -13,6 +13,7 @@ import com.tallevel.voicechanger.utils.FileUtil;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.cmc.music.metadata.MusicMetadata;
 import org.cmc.music.metadata.MusicMetadataSet;
@@ -81,7 +82,7 @@ class Mp3EncodeTask extends AsyncTask<Void, Void, Boolean> {
         //Renombrar el archivo y mover a Descargas
         if (!isCancelled() && success) {
             Calendar c = Calendar.getInstance();
-            String filename = "piano-" + String.format("%02d-%02d-%02d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)) + ".mp3";
+            String filename = "piano-" + String.format(Locale.US, "%02d-%02d-%02d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)) + ".mp3";
             File dstFile = FileUtil.uniqueFile(AppSettings.getDownloadsDir(activity), filename);
             File srcFile = new File(activity.outputPath);
             success = srcFile.renameTo(dstFile);

@@ -24,8 +24,7 @@ class RecordingNameRunnable implements Runnable {
         EffectInfo effectInfo = activity.findEffectById(activity.effectIndex);
         Calendar calendar = Calendar.getInstance();
         String defaultTitle =
-                (effectInfo != null ? activity.getString(effectInfo.getNameResId()) : null)
-                        + " "
+                (effectInfo != null ? activity.getString(effectInfo.getNameResId()) + " " : "")
                         + DateFormat.getDateFormat(activity).format(calendar.getTime())
                         + String.format(" %02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 

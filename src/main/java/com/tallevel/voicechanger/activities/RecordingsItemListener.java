@@ -13,7 +13,7 @@ class RecordingsItemListener implements ResultListener {
 
 	@Override
 	public void onResult(RecordingItem item) {
-		if (!activity.playing)
+		if (activity.playing)
 			activity.stopPlayback();
 	}
 

@@ -193,6 +193,7 @@ public class SavedRecordingsActivity extends BaseActivity implements TabLayout.O
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
             preparing = true;
+            playing = true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
@@ -207,6 +208,7 @@ public class SavedRecordingsActivity extends BaseActivity implements TabLayout.O
         }
         preparing = false;
         prepared = false;
+        playing = false;
 
         // The playing row turns back to its play button
         new PlaybackCompletionListener(this).onCompletion(null);

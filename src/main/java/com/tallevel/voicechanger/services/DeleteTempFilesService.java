@@ -31,6 +31,7 @@ public class DeleteTempFilesService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "DeleteTempFilesService -> onStartCommand");
 		
+		if (wakefulIntent != null) DeleteTempFilesReceiver.completeWakefulIntent(wakefulIntent);
 		wakefulIntent = intent;
 		new ScanTempFilesTask(this).execute();
 		

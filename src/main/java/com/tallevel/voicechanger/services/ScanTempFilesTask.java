@@ -59,7 +59,7 @@ class ScanTempFilesTask extends AsyncTask<Void, Void, File[]> {
 			if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "No files to watch for -> Stop service");
 				
 			service.stopSelf();
-		} else {				
+		} else if (files != null) {				
 			for (File f : files) {					
 				String path = f.getAbsolutePath();
 				if (!service.observers.containsKey(path)) {

@@ -49,7 +49,7 @@ class SaveRingtoneTask extends AsyncTask<Object, Integer, Integer> {
 			saveFile.delete();
 			
 			if (moveFile){
-				ringtoneFile.renameTo(saveFile);
+				FileUtils.moveFile(ringtoneFile, saveFile);
 			}else{
 				FileUtils.copyFile(ringtoneFile, saveFile);
 			}

@@ -126,13 +126,13 @@ public class PianoView extends View {
             keys.get(i).bounds.top = getPaddingTop();
 
             if (keys.get(i).keyType == 1) {
-                keys.get(i).bounds.bottom = whiteKeyHeight;
+                keys.get(i).bounds.bottom = getPaddingTop() + whiteKeyHeight;
                 keys.get(i).bounds.left = x;
                 keys.get(i).bounds.right = keys.get(i).bounds.left + whiteKeyWidth;
                 x += whiteKeyWidth;
             }
             else {
-                keys.get(i).bounds.bottom = blackKeyHeight;
+                keys.get(i).bounds.bottom = getPaddingTop() + blackKeyHeight;
                 keys.get(i).bounds.left = x - (0.5f * blackKeyWidth);
                 keys.get(i).bounds.right = keys.get(i).bounds.left + blackKeyWidth;
             }
@@ -183,8 +183,8 @@ public class PianoView extends View {
                     canvas.drawRect(r.left, r.bottom - whiteShadowHeight,
                             r.right, r.bottom, whiteShadowPaint);
                 else {
-                    canvas.drawBitmap(keyShadowStart, r.left, 0, null);
-                    canvas.drawBitmap(keyShadowEnd, r.right - keyShadowEnd.getWidth(), 0, null);
+                    canvas.drawBitmap(keyShadowStart, r.left, r.top, null);
+                    canvas.drawBitmap(keyShadowEnd, r.right - keyShadowEnd.getWidth(), r.top, null);
                 }
 
                 canvas.drawRect(r, outlinePaint);
@@ -224,9 +224,14 @@ public class PianoView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 pointPool.release(touchPoints.get(pointerId));
                 touchPoints.remove(pointerId);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                for (int i = 0; i < touchPoints.size(); i++) {
+                    pointPool.release(touchPoints.valueAt(i));
+                }
+                touchPoints.clear();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int pointerCount = event.getPointerCount();

@@ -65,10 +65,10 @@ class WaveformLoadTask extends AsyncTask<String, Integer, WaveformData> {
 
                 // 16-bit depth
                 int[] buf = new int[bytesRead / 2];
-                while (p < buf.length && !isCancelled()) {
+                while (p < buf.length * 2 && !isCancelled()) {
                     byte low = maxbuf[p++];
                     byte high = maxbuf[p++];
-                    buf[p / 2] = (high << 8) + (low & 0xff);
+                    buf[p / 2 - 1] = (high << 8) + (low & 0xff);
                 }
                 p = 0;
 

@@ -58,7 +58,7 @@ public class WaveformView extends View {
 
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(0xFFFFFF);
+        backgroundPaint.setColor(0xFFFFFFFF);
 
         highlightPaint = new Paint();
         highlightPaint.setAntiAlias(true);
@@ -175,7 +175,7 @@ public class WaveformView extends View {
                 waveCanvas = new Canvas(waveBitmap);
 
                 float heightMod = (contentHeight - (verticalPadding * 2.0f) - footerHeight) * 0.5f;
-                float gain = 1.0f / waveformData.maxAbs;
+                float gain = waveformData.maxAbs > 0 ? 1.0f / waveformData.maxAbs : 0.0f;
                 int sampleCount = waveformData.getSampleCount();
 
                 for (int i = 0; i < sampleCount; i++) {

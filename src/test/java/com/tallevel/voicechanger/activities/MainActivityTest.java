@@ -181,7 +181,12 @@ public class MainActivityTest {
     @Test
     public void theRecordButtonRecordsTheMicrophoneShowingTheTimeUntilPressedAgain() throws Exception {
         int[] left = recorder(500);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity a = start(0);
+        a.recordImageButton.performClick();  // asks for the microphone; the system interrupts the request
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(0, a.recordingState);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         a.recordImageButton.performClick();
         assertEquals(1, a.recordingState);
         idle(2000);

@@ -35,6 +35,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.cmc.music.metadata.MusicMetadata;
@@ -151,6 +152,7 @@ public class PianoActivityTest {
 
     @Test
     public void recordsWhatIsPlayedAsATitledPianoMp3AndShowsItOnThePianoTab() throws Exception {
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));  // a locale whose digits are not ASCII
         PianoActivity a = start(false);
         record(a, false);
         float[] k = key18(a);

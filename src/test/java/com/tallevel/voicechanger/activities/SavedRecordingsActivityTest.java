@@ -33,6 +33,7 @@ import com.tallevel.voicechanger.Audio;
 import com.tallevel.voicechanger.LameMp3Encoder;
 import com.tallevel.voicechanger.RecordingItem;
 import com.tallevel.voicechanger.utils.FileUtil;
+import com.tallevel.voicechanger.utils.PreferencesHelper;
 
 import java.io.File;
 import java.time.Duration;
@@ -131,6 +132,12 @@ public class SavedRecordingsActivityTest {
                 .putExtra("extra.SavedRecordingsActivity.ShowPianoTab", true));
         assertEquals(View.VISIBLE, a.emptyText.getVisibility());
         assertEquals(View.GONE, a.recordingsList.getVisibility());
+
+        // a downloads folder that cannot be listed shows no recordings
+        File unlistable = new File(app.getCacheDir(), "downloads");
+        unlistable.createNewFile();
+        PreferencesHelper.setStringPref(app, "downloads", unlistable.getPath());
+        assertEquals(View.VISIBLE, start().emptyText.getVisibility());
     }
 
     @Test

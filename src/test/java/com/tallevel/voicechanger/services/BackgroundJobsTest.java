@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.FileObserver;
 import android.os.Looper;
 
@@ -80,6 +81,17 @@ public class BackgroundJobsTest {
         Audio.await(() -> service.get().observers.size() == 2);
         assertFalse(day.exists());
         assertTrue(recent.exists() && recording.exists());
+
+        // another run while the folder cannot be listed keeps watching
+        File away = new File(dir.getPath() + ".away");
+        dir.renameTo(away);
+        service.startCommand(0, 2);
+        boolean[] scanned = {false};
+        AsyncTask.execute(() -> scanned[0] = true);  // after the scan, on the same serial executor
+        Audio.await(() -> scanned[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, service.get().observers.size());
+        away.renameTo(dir);
 
         service.get().observers.get(read.getAbsolutePath()).onEvent(FileObserver.ACCESS, read.getName());
         shadowOf(Looper.getMainLooper()).idle();
