@@ -37,7 +37,7 @@ public class VoiceChangerApplication extends Application {
                 getString(R.string.ad_unit_interstitial_main),
                 AppConfig.kidsMode);
         tracker = new JobManager(this);
-        analytics = com.google.firebase.a.a_2.a(this);
+        analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
         startService(new Intent(this, DeleteTempFilesService.class));
     }
 
@@ -60,7 +60,7 @@ public class VoiceChangerApplication extends Application {
     }
 
     private JobManager tracker;
-    private com.google.firebase.a.a_2 analytics;
+    private com.google.firebase.analytics.FirebaseAnalytics analytics;
 
     public JobManager getTracker() {
         return this.tracker;

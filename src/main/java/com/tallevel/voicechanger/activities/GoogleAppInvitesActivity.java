@@ -30,16 +30,16 @@ public class GoogleAppInvitesActivity extends BaseActivity {
             AppInviteInvitation.IntentBuilder intentBuilder = new AppInviteInvitation.IntentBuilder(getString(R.string.recommend_this_app));
 
             if(getString(R.string.check_out_this_app_long).length() <= 100) {
-                intentBuilder.a(getString(R.string.check_out_this_app_long));
+                intentBuilder.setMessage(getString(R.string.check_out_this_app_long));
             }
 
             if(getString(R.string.install).toUpperCase().length() >= 2 && getString(R.string.install).toUpperCase().length() <= 20) {
-                intentBuilder.b(getString(R.string.install).toUpperCase());
+                intentBuilder.setCallToActionText(getString(R.string.install).toUpperCase());
             }
 
-            intentBuilder.a(Uri.parse("http://files.vendor.example/app-invite-voice-changer-1024.png"));
+            intentBuilder.setCustomImage(Uri.parse("http://files.vendor.example/app-invite-voice-changer-1024.png"));
 
-            Intent intent = intentBuilder.a();
+            Intent intent = intentBuilder.build();
             startActivityForResult(intent, 100);
         } catch (Exception e) {
             if(AppConfig.debugEnabled){

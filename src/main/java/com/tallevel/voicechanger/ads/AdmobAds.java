@@ -75,22 +75,22 @@ public class AdmobAds {
         if(AdmobAds.childDirected){
             Bundle extras = new Bundle();
             extras.putBoolean("is_designed_for_families", true);
-            builder.a(AdMobAdapter.class, extras);
-            builder.a(true);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            builder.tagForChildDirectedTreatment(true);
         }
 
         if(AppConfig.debugEnabled){
-            builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.b("83ED633520614DB255152BDCA48D3664");
-            builder.b("086FC1F2D04A5E6D6E6253DD63DA1542");
-            builder.b("C23595E74AFD099B061AA5EA7AFE71AB");
-            builder.b("68E738F791F23F3FDB9A21CAB0107CAE");
-            builder.b("624A30F0E3E607CE69EF37D13FBE37E6");
-            builder.b("1BBEAAC661929A7B154ADC2883994CF1");
-            builder.b("9EEE70D3C6BD29DCB1DFE4C295D2C430");
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("83ED633520614DB255152BDCA48D3664");
+            builder.addTestDevice("086FC1F2D04A5E6D6E6253DD63DA1542");
+            builder.addTestDevice("C23595E74AFD099B061AA5EA7AFE71AB");
+            builder.addTestDevice("68E738F791F23F3FDB9A21CAB0107CAE");
+            builder.addTestDevice("624A30F0E3E607CE69EF37D13FBE37E6");
+            builder.addTestDevice("1BBEAAC661929A7B154ADC2883994CF1");
+            builder.addTestDevice("9EEE70D3C6BD29DCB1DFE4C295D2C430");
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     public void setAdHolder(AdHolder adHolder){
@@ -116,7 +116,7 @@ public class AdmobAds {
 
                 // Fallback view spans the screen width with the height of an ad size
                 this.adHolder.container.addView(fallbackView,
-                        new ViewGroup.LayoutParams(DialogUtils.getDisplayMetrics2(context).widthPixels, AdSize.g.a(context)));
+                        new ViewGroup.LayoutParams(DialogUtils.getDisplayMetrics2(context).widthPixels, AdSize.SMART_BANNER.getHeightInPixels(context)));
             }
         }
     }
@@ -132,7 +132,7 @@ public class AdmobAds {
     public void onPause(){
         paused = true;
         if(this.bannerView != null){
-            this.bannerView.b();
+            this.bannerView.pause();
         }
         handler.removeCallbacks(reloadRunnable);
     }
@@ -140,7 +140,7 @@ public class AdmobAds {
     public void onResume(){
         paused = false;
         if(this.bannerView != null) {
-            this.bannerView.a();
+            this.bannerView.resume();
         }
         updateVisibility();
     }
@@ -157,7 +157,7 @@ public class AdmobAds {
 
             // Recreate the banner view
             ((ViewGroup) this.bannerView.getParent()).removeView(this.bannerView);
-            this.bannerView.c();
+            this.bannerView.destroy();
             inflateBanner();
         }
         updateVisibility();
@@ -165,7 +165,7 @@ public class AdmobAds {
 
     public void onActivityDestroy(Activity activity){
         if(this.bannerView != null) {
-            this.bannerView.c();
+            this.bannerView.destroy();
         }
 
         if(activity != null && AdmobAds.callbackActivityHash != null){
@@ -227,11 +227,11 @@ public class AdmobAds {
             if(AdmobAds.lastOrientation == null
                     || (newOrientation != AdmobAds.lastOrientation
                 || (AdmobAds.interstitialAd == null
-                    || (!AdmobAds.interstitialAd.a() && !AdmobAds.interstitialAd.b())))
+                    || (!AdmobAds.interstitialAd.isLoaded() && !AdmobAds.interstitialAd.isLoading())))
                     ) {
 
                 if(AdmobAds.interstitialAd != null){
-                    AdmobAds.interstitialAd.setAdListener((AdListener) null);
+                    AdmobAds.interstitialAd.setAdListener(null);
                 }
                 AdmobAds.interstitialAd = new InterstitialAd(AdmobAds.appContext);
                 AdmobAds.interstitialAd.setAdUnitId(AdmobAds.interstitialAdUnitId);
@@ -259,14 +259,14 @@ public class AdmobAds {
                 Log.v("VOICE_CHANGER", "AdmobAds -> Trying to show interstitial ad... " + AdmobAds.activityHash);
             }
 
-            if (AdmobAds.interstitialAd != null && AdmobAds.interstitialAd.a()) {
+            if (AdmobAds.interstitialAd != null && AdmobAds.interstitialAd.isLoaded()) {
 
                 if(AdmobAds.lastInterstitialShownTime == null || System.currentTimeMillis() >= (AdmobAds.lastInterstitialShownTime + (1000 * 60 * 3))) {
 
                     AdmobAds.lastInterstitialShownTime = System.currentTimeMillis();
                     
                     result = true;
-                    AdmobAds.interstitialAd.c();
+                    AdmobAds.interstitialAd.show();
                     AdmobAds.interstitialCallback = callback;
                     AdmobAds.callbackActivityHash = AdmobAds.activityHash;
 

@@ -15,8 +15,8 @@ class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
 
         if(AppConfig.debugEnabled){
             Log.v("VOICE_CHANGER", "AdmobAds -> Banner ad loaded " + AdmobAds.activityHash);

@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdListener;
 final class InterstitialAdListener extends AdListener {
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         if(AppConfig.debugEnabled){
             Log.v("VOICE_CHANGER", "AdmobAds -> Interstitial ad loaded " + AdmobAds.activityHash);
         }
@@ -28,8 +28,8 @@ final class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdClosed() {
+        super.onAdClosed();
         if(AppConfig.debugEnabled){
             Log.v("VOICE_CHANGER", "AdmobAds -> Interstitial ad closed " + AdmobAds.activityHash);
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.tallevel.voicechanger.AppStoreLinks;
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.vc2d0.j83985e4yt.R;
 
@@ -16,12 +16,12 @@ public class MarketUtils {
 	public static boolean checkPlayServices(Activity activity, Integer resolutionRequestCode) {
 		boolean result = false;
 		
-		b gAPI = b.a();
-		int resultCode = gAPI.a(activity);
+		GoogleApiAvailability gAPI = GoogleApiAvailability.getInstance();
+		int resultCode = gAPI.isGooglePlayServicesAvailable(activity);
 		// 0 means Play services are available
 		if (resultCode != 0) {
-			if (resolutionRequestCode != null && gAPI.a(resultCode)) {
-				gAPI.a(activity, resultCode,
+			if (resolutionRequestCode != null && gAPI.isUserResolvableError(resultCode)) {
+				gAPI.getErrorDialog(activity, resultCode,
 						resolutionRequestCode.intValue()).show();
 			}
 		}else{

@@ -1,15 +1,13 @@
 // Stand-in for Google Mobile Ads' AdListener (Play services). The banner calls none of these; the
-// interstitial stand-in calls a() when loaded and b() when closed; the obfuscated names are the ones the callers override.
+// interstitial stand-in calls onAdLoaded() when loaded and onAdClosed() when closed.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** onAdLoaded */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** onAdClosed */
-    public void b() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

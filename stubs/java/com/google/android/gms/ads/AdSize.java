@@ -6,14 +6,14 @@ import android.util.DisplayMetrics;
 
 public final class AdSize {
 
-    /** SMART_BANNER: as wide as the screen, its height depends on the screen height. */
-    public static final AdSize g = new AdSize();
+    /** As wide as the screen, its height depends on the screen height. */
+    public static final AdSize SMART_BANNER = new AdSize();
 
     private AdSize() {
     }
 
-    /** getHeightInPixels: 32 dp up to 400 dp of screen height, 50 dp up to 720 dp, 90 dp above. */
-    public int a(Context context) {
+    /** 32 dp up to 400 dp of screen height, 50 dp up to 720 dp, 90 dp above. */
+    public int getHeightInPixels(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenHeightDp = (int) (metrics.heightPixels / metrics.density);
         int heightDp = screenHeightDp <= 400 ? 32 : (screenHeightDp <= 720 ? 50 : 90);

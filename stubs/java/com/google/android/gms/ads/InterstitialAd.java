@@ -25,28 +25,25 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 
-    /** isLoaded */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** isLoading */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
-    /** show */
-    public void c() {
+    public void show() {
         loaded = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdClosed();
                 }
             }
         });

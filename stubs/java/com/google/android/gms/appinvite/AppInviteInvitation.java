@@ -29,26 +29,22 @@ public final class AppInviteInvitation {
             intent.putExtra("com.google.android.gms.appinvite.TITLE", title);
         }
 
-        /** setMessage */
-        public IntentBuilder a(CharSequence message) {
+        public IntentBuilder setMessage(CharSequence message) {
             intent.putExtra("com.google.android.gms.appinvite.MESSAGE", message);
             return this;
         }
 
-        /** setCallToActionText */
-        public IntentBuilder b(CharSequence callToActionText) {
+        public IntentBuilder setCallToActionText(CharSequence callToActionText) {
             intent.putExtra("com.google.android.gms.appinvite.BUTTON_TEXT", callToActionText);
             return this;
         }
 
-        /** setCustomImage */
-        public IntentBuilder a(Uri imageUri) {
+        public IntentBuilder setCustomImage(Uri imageUri) {
             intent.putExtra("com.google.android.gms.appinvite.CUSTOM_IMAGE", imageUri);
             return this;
         }
 
-        /** build */
-        public Intent a() {
+        public Intent build() {
             return new Intent(intent);
         }
     }
