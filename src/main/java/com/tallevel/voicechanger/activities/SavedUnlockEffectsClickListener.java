@@ -14,7 +14,6 @@ class SavedUnlockEffectsClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		UnlockEffectsDialogFragment dialog = new UnlockEffectsDialogFragment();
-		dialog.show(activity.getSupportFragmentManager(), "unlock_effects");
+		new UnlockEffectsDialogFragment().show(activity.getSupportFragmentManager(), "unlock_effects");
 	}
 }

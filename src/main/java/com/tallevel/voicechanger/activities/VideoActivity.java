@@ -51,7 +51,7 @@ public class VideoActivity extends BaseActivity {
                 break;
             case R.id.deleteButton:
                 DialogUtils.showConfirmDialog(this, null, R.string.delete_video_question,
-                        new DeleteRecordingClickListener2(this)).show();
+                        new DeleteVideoClickListener(this)).show();
                 break;
         }
     }

@@ -116,7 +116,7 @@ public class AdmobAds {
 
                 // Fallback view spans the screen width with the height of an ad size
                 this.adHolder.container.addView(fallbackView,
-                        new ViewGroup.LayoutParams(DialogUtils.getDisplayMetrics2(context).widthPixels, AdSize.SMART_BANNER.getHeightInPixels(context)));
+                        new ViewGroup.LayoutParams(DialogUtils.getDisplayMetrics(context).widthPixels, AdSize.SMART_BANNER.getHeightInPixels(context)));
             }
         }
     }

@@ -135,17 +135,17 @@ public class DialogUtils {
     }
     
     
-    public static DisplayMetrics getDisplayMetrics2(Context context){
+    public static DisplayMetrics getDisplayMetrics(Context context){
         return context.getResources().getDisplayMetrics();
     }
     
     public static float dpToPx(float dp, Context context){
-        float px = dp * (getDisplayMetrics2(context).densityDpi / 160f);
+        float px = dp * (getDisplayMetrics(context).densityDpi / 160f);
         return px;
     }
     
     public static float pxToDp(float px, Context context){
-        float dp = px / (getDisplayMetrics2(context).densityDpi / 160f);
+        float dp = px / (getDisplayMetrics(context).densityDpi / 160f);
         return dp;
     }
     

@@ -2,11 +2,11 @@ package com.tallevel.voicechanger.activities;
 
 import android.content.DialogInterface;
 
-class DeleteRecordingClickListener2 implements DialogInterface.OnClickListener {
+class DeleteVideoClickListener implements DialogInterface.OnClickListener {
 	
 	final VideoActivity activity;
 	
-	DeleteRecordingClickListener2(VideoActivity activity){
+	DeleteVideoClickListener(VideoActivity activity){
 		this.activity = activity;
 	}
 
@@ -15,6 +15,6 @@ class DeleteRecordingClickListener2 implements DialogInterface.OnClickListener {
 		if (activity.videoView.isPlaying())
 	    	activity.videoView.pause();
 		
-		new DeleteRecordingTask2(this).execute();
+		new DeleteVideoTask(this).execute();
 	}
 }

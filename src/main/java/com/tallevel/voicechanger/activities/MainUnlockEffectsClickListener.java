@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.tallevel.voicechanger.fragments.dialogs.UnlockEffectsDialogFragment;
 
-class UnlockEffectsClickListener2 implements View.OnClickListener {
+class MainUnlockEffectsClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
 	
-	UnlockEffectsClickListener2(MainActivity activity){
+	MainUnlockEffectsClickListener(MainActivity activity){
 		this.activity = activity;
 	}
 

@@ -9,11 +9,11 @@ import java.io.File;
 
 import org.voicechanger.app.R;
 
-class DeleteRecordingTask2 extends AsyncTask<Void, Void, Boolean> {
+class DeleteVideoTask extends AsyncTask<Void, Void, Boolean> {
 	
-	final DeleteRecordingClickListener2 listener;
+	final DeleteVideoClickListener listener;
 	
-	DeleteRecordingTask2(DeleteRecordingClickListener2 listener){
+	DeleteVideoTask(DeleteVideoClickListener listener){
 		this.listener = listener;
 	}
 
