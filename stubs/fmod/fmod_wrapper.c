@@ -68,12 +68,12 @@ J(void, cSetFileOutput)(JNIEnv *e, jobject o, jstring path, jint rate)
 J(void, cSetSpeakerOutput)(JNIEnv *e, jobject o) { fm_lock(1); stop(); *outPath = 0; fm_lock(0); }
 
 /* A paused channel at the start; to a file, the WAV is created now at the sound's rate. */
-J(void, cPrepareForPlay)(JNIEnv *e, jobject o, jint index, jint bufferSize)
+J(void, cPrepareForPlay)(JNIEnv *e, jobject o, jint effectVariant, jint effectFlag)
 {
     fm_lock(1);
     stop();
-    variant = index;
-    flag = bufferSize;
+    variant = effectVariant;
+    flag = effectFlag;
     pos = 0;
     paused = 1;
     playing = snd.pcm && (!*outPath || (out = fm_wav_open(outPath, snd.rate)));

@@ -23,7 +23,7 @@ public class DeleteTempFilesService extends Service {
 	protected HashMap<String, TempFileObserver> observers = new HashMap<String, TempFileObserver>();
 		
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

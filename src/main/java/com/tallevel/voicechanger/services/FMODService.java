@@ -27,11 +27,11 @@ public class FMODService extends Service {
 	private native void cAddEffect(int effectId, int sourceFrequency);
 	private native void cSetEchoDelay(int index, float delay);
 	
-	private native void cPrepareForPlay(int index, int bufferSize);
+	private native void cPrepareForPlay(int variant, int flag);
 	private native void cPlayPrepared();
 	private native void cPause(boolean pause);
 	private native void cRemoveEffects(int sourceFrequency);
-	private native void cSetFileOutput(String fileName, int bufferSize);
+	private native void cSetFileOutput(String fileName, int sampleRate);
 	private native void cSetSpeakerOutput();
 	private native boolean cIsPlaying();
 	private native void cSetFrequency(float frequency);
@@ -64,7 +64,7 @@ public class FMODService extends Service {
 	}	
 	
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -193,8 +193,8 @@ public class FMODService extends Service {
 		}
 	}
 	
-	final int effectCategory(int fx) {
-		switch(fx) {
+	final int trailingSilenceSeconds(int effect) {
+		switch(effect) {
 		case 200:
 		case 300:
 		case 600:
@@ -217,8 +217,8 @@ public class FMODService extends Service {
 		}
 	}
 	
-	final int effectVariant(int fx) {
-		switch(fx) {
+	final int effectVariant(int effect) {
+		switch(effect) {
 		case 4000:
 		case 4100:
 		case 4200:
@@ -232,8 +232,8 @@ public class FMODService extends Service {
 		}
 	}
 	
-	final int effectFlag(int fx) {
-		switch(fx) {
+	final int effectFlag(int effect) {
+		switch(effect) {
 		case 700:
 			return 1;
 		default:
@@ -241,59 +241,59 @@ public class FMODService extends Service {
 		}
 	}
 	
-	void applyTimedEffect(int effect, long i) {
+	void applyTimedEffect(int effect, long positionMs) {
 		if (initialized) {
 			switch (effect) {
 			case 1600:
 			case 2100:
 				float pitchShift = 0.95f;
-				if (Math.sin(i*0.1f) < 0) {
+				if (Math.sin(positionMs*0.1f) < 0) {
 					pitchShift = 0.85f;
 				}
 				cSetPitchShift(pitchShift);
 				break;
 			case 1900:
 				pitchShift = 1.45f;
-				if (Math.sin(i*0.1f) > 0) {
+				if (Math.sin(positionMs*0.1f) > 0) {
 					pitchShift = 1.15f;
 				}
 				cSetPitchShift(pitchShift);
 				break;
 			case 2000:
 				pitchShift = 2.0f;
-				if (Math.sin(i*0.1f) > 0) {
+				if (Math.sin(positionMs*0.1f) > 0) {
 					pitchShift = 1.7f;
 				}
 				cSetPitchShift(pitchShift);
 				break;
 			case 2400:
-				float v = (float)Math.sin(i*0.01f);
+				float v = (float)Math.sin(positionMs*0.01f);
 				setFrequency(Interpolation.interpolate(v, -1f, 1f, 0.85f, 1.5f) * baseFrequency);
 				break;
 			case 2800:
-				float factor = (float)Math.sin(i*0.1f) > 0f ? 0.6f : 1.4f;
+				float factor = (float)Math.sin(positionMs*0.1f) > 0f ? 0.6f : 1.4f;
 				setFrequency(factor * baseFrequency);
 				break;
 			case 3200:
 				float frequency;
 				if (soundLength <= 1500f) {
 					v = (float)Math.sqrt(0.9f);
-					frequency = 1.0f + (float)-Math.pow(Interpolation.interpolate(i, 0, soundLength, 0f, v), 2f);
-				} else if (i < soundLength - 1500f) {
+					frequency = 1.0f + (float)-Math.pow(Interpolation.interpolate(positionMs, 0, soundLength, 0f, v), 2f);
+				} else if (positionMs < soundLength - 1500f) {
 					v = (float)Math.sqrt(0.5f);
-					frequency = 1.0f + (float)-Math.pow(Interpolation.interpolate(i, 0, soundLength - 1500, 0f, v), 2f);
+					frequency = 1.0f + (float)-Math.pow(Interpolation.interpolate(positionMs, 0, soundLength - 1500, 0f, v), 2f);
 				} else {
 					v = (float)Math.sqrt(0.4f);
-					frequency = (float)-Math.pow(Interpolation.interpolate(i, soundLength - 1500, soundLength, 0f, v), 2f) + 0.5f;
+					frequency = (float)-Math.pow(Interpolation.interpolate(positionMs, soundLength - 1500, soundLength, 0f, v), 2f) + 0.5f;
 				}
 				setFrequency(frequency * baseFrequency);				
 				break;
 			case 3300:
-				float volume2 = 1.0f + (float)Math.pow(1.5f * ((float)i / soundLength), 3f);
-				setFrequency(volume2 * baseFrequency);
+				float rampFactor = 1.0f + (float)Math.pow(1.5f * ((float)positionMs / soundLength), 3f);
+				setFrequency(rampFactor * baseFrequency);
 				break;
 			case 1800:
-				float x = (i*0.025f) - (((int)(i*0.025f))/3)*3;
+				float x = (positionMs*0.025f) - (((int)(positionMs*0.025f))/3)*3;
 				float vol = x*(x-2f) + 1f;
 				setFrequency(baseFrequency * Interpolation.interpolate(vol,  0f, 1f, 0.8f, 0.85f));	
 				
@@ -369,9 +369,9 @@ public class FMODService extends Service {
 		return success;
 	}
 	
-	protected void prepareForPlay(int sampleRate, int action) {
+	protected void prepareForPlay(int variant, int flag) {
 		if (initialized) {
-			cPrepareForPlay(sampleRate, action);
+			cPrepareForPlay(variant, flag);
 		}
 	}
 	

@@ -28,8 +28,7 @@ class FileDeleteTask extends AsyncTask<Void, Void, Void> {
 	protected Void deleteFile(Void... params) {
 		if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "Deleting file: " + runnable.observer.fileName);
 		
-		File f = new File(runnable.observer.path);
-		f.delete();
+		new File(runnable.observer.path).delete();
 		
 		return null;
 	}

@@ -1,7 +1,5 @@
 package com.tallevel.voicechanger.services;
 
-import android.os.AsyncTask;
-
 class ObserverDeleteRunnable implements Runnable {
     final TempFileObserver observer;
 
@@ -11,7 +9,6 @@ class ObserverDeleteRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		AsyncTask<Void, Void, Void> fileDeleteTask = new FileDeleteTask(this);
-        fileDeleteTask.execute();
+		new FileDeleteTask(this).execute();
 	}
 }

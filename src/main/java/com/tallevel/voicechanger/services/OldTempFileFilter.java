@@ -1,5 +1,6 @@
 package com.tallevel.voicechanger.services;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.tallevel.voicechanger.AppConfig;
@@ -23,7 +24,7 @@ class OldTempFileFilter implements FileFilter {
 			if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "Checking: " + file.getName() + " (" + (Calendar.getInstance().getTimeInMillis() - file.lastModified()) + " ms)");
 			// Older than ten minutes: watch it; older than one day: delete it
 			if (Calendar.getInstance().getTimeInMillis() - file.lastModified() > 600000L) {
-				if (Calendar.getInstance().getTimeInMillis() - file.lastModified() > 86400000L) {
+				if (Calendar.getInstance().getTimeInMillis() - file.lastModified() > DateUtils.DAY_IN_MILLIS) {
 					if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "Deleting old file: " + file.getAbsolutePath());
 					file.delete();
 				} else {

@@ -19,13 +19,13 @@ import org.vc2d0.j83985e4yt.R;
 class PlaybackTask extends AsyncTask {
     final FMODService service;
     final int mode;
-    final int streamHandle;
+    final int effect;
     final String title;
 
-    PlaybackTask(FMODService service, int mode, int streamHandle, String title) {
+    PlaybackTask(FMODService service, int mode, int effect, String title) {
         this.service = service;
         this.mode = mode;
-        this.streamHandle = streamHandle;
+        this.effect = effect;
         this.title = title;
     }
 
@@ -42,13 +42,13 @@ class PlaybackTask extends AsyncTask {
     protected Bundle playInBackground(Integer... params) {
         synchronized (service.lock) {
             Bundle data = new Bundle();
-            if (mode == 1) {  // RECORDING
+            if (mode == 1) {  // rendering to a file
                 service.setFileOutput(AppConstants.OUTPUT_WAV_PATH, service.baseFrequency);
 
-                if (service.effectCategory(streamHandle) > 0) {
+                if (service.trailingSilenceSeconds(effect) > 0) {
                     if (AppConfig.debugEnabled) Log.v("VOICE_CHANGER", "FMODService -> Adding silence seconds...");
                     WavWriter.writeWavFile(AppConstants.RECORDING_PATH, service.baseFrequency,
-                            AppConstants.PADDED_RECORDING_PATH, service.effectCategory(streamHandle));
+                            AppConstants.PADDED_RECORDING_PATH, service.trailingSilenceSeconds(effect));
                     service.loadSound(AppConstants.PADDED_RECORDING_PATH);
                 }
                 else
@@ -58,10 +58,10 @@ class PlaybackTask extends AsyncTask {
             if (AppConfig.debugEnabled) Log.v("VOICE_CHANGER", "FMODService -> playing..." + this.hashCode());
 
 
-            service.prepareForPlay(service.effectVariant(streamHandle), service.effectFlag(streamHandle));
+            service.prepareForPlay(service.effectVariant(effect), service.effectFlag(effect));
 
 
-            service.applyEffect(streamHandle);
+            service.applyEffect(effect);
 
             service.playPrepared();
 
@@ -74,7 +74,7 @@ class PlaybackTask extends AsyncTask {
             // loop until the task is cancelled or playback ends
             while (!isCancelled() && service.isPlaying()) {
                 long currentPosition = mode == 0 ? service.getPlayPosition() : (long)estimatedCurrentPosition;
-                service.applyTimedEffect(streamHandle, currentPosition);
+                service.applyTimedEffect(effect, currentPosition);
 
                 if (mode == 1)
                     estimatedCurrentPosition+= service.currentFrequency * SAMPLES_PER_MS;
@@ -84,7 +84,7 @@ class PlaybackTask extends AsyncTask {
             service.update();
             if (AppConfig.debugEnabled) Log.v("VOICE_CHANGER", "FMODService -> Finished playing..." + this.hashCode());
 
-            if (mode == 1) {  // RECORDING
+            if (mode == 1) {  // rendering to a file
                 (new File(AppConstants.PADDED_RECORDING_PATH)).delete();
 
                 if (!service.destroyed) {
@@ -110,13 +110,13 @@ class PlaybackTask extends AsyncTask {
 
                         File mp3File = new File(AppConstants.OUTPUT_MP3_PATH);
                         final MyID3 id3Writer = new MyID3();
-                        MusicMetadataSet src_set = id3Writer.read(mp3File);
-                        MusicMetadata metadata = (MusicMetadata) src_set.getSimplified();
+                        MusicMetadataSet metadataSet = id3Writer.read(mp3File);
+                        MusicMetadata metadata = metadataSet.getSimplified();
                         metadata.setArtist(service.getString(R.string.app_name) + " (http://audio-app.example)");
                         metadata.setSongTitle(title != null ? title : "http://audio-app.example");
                         metadata.setComment("http://audio-app.example");
 
-                        new MyID3().update(mp3File, src_set, metadata);
+                        new MyID3().update(mp3File, metadataSet, metadata);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -2,6 +2,7 @@ package com.tallevel.voicechanger.services;
 
 import android.Manifest;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.tallevel.cache.permission.PermissionHelper;
@@ -40,7 +41,7 @@ class ScanTempFilesTask extends AsyncTask<Void, Void, File[]> {
 		            for (File file : files) {
 						if (file.isFile() && file.getName().matches(AppConstants.TEMP_FILE_PATTERN)) {
 							// Older than one day
-							if (Calendar.getInstance().getTimeInMillis() - file.lastModified() > 86400000L) {
+							if (Calendar.getInstance().getTimeInMillis() - file.lastModified() > DateUtils.DAY_IN_MILLIS) {
 								file.delete();
 							}
 						}

@@ -2,6 +2,7 @@ package com.tallevel.voicechanger.services;
 
 import android.os.FileObserver;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.tallevel.voicechanger.AppConfig;
@@ -41,7 +42,7 @@ class TempFileObserver extends FileObserver {
 		if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "Watching: " + fileName);
 		
 		// Delete the file if it has not been accessed within a minute
-		handler.postDelayed(expiryRunnable, 60000L);
+		handler.postDelayed(expiryRunnable, DateUtils.MINUTE_IN_MILLIS);
 	}
 	
 	@Override
