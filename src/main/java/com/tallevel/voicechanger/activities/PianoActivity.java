@@ -128,7 +128,7 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
 
         pianoView.setOnKeyDownListener(this);
         pianoView.setOnKeyUpListener(this);
-        waveformView.setOnTouchEvent(this);
+        waveformView.setOnSeekListener(this);
 
         effectBgColor = ContextCompat.getColor(this, R.color.colorEffectBg);
         effectBgColorSecondary = ContextCompat.getColor(this, R.color.colorEffectBg);

@@ -90,7 +90,7 @@ public class PianoView extends View {
 
         for (int i = 0, len = keys.size(); i < len; i++) {
             PianoKey key = keys.get(i);
-            keys.get(i).wasPressed = false;
+            key.wasPressed = false;
             key.pressed = false;
         }
     }
@@ -139,9 +139,6 @@ public class PianoView extends View {
         }
 
         float shadowWidth = whiteKeyWidth / 6.0f;
-
-        Paint paint = new Paint();
-        paint.setAntiAlias(true);
 
         if (keyShadowStart != null) keyShadowStart.recycle();
         keyShadowStart = createGradientBitmap((int)shadowWidth, (int)whiteKeyHeight, true,

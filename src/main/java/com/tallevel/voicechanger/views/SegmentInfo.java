@@ -2,7 +2,7 @@ package com.tallevel.voicechanger.views;
 
 class SegmentInfo {
 
-    public boolean selected;
+    public boolean visible;
 
-    public int start, end, count;
+    public int color, position, direction;
 }

@@ -54,31 +54,31 @@ class WaveformLoadTask extends AsyncTask<String, Integer, WaveformData> {
 
             if (byteArrayLength < 2) throw new Exception("WaveformView: sound file length is too short");
 
-            byte[] maxbuf = new byte[byteArrayLength];
+            byte[] blockBytes = new byte[byteArrayLength];
             inputStream.skip(WavWriter.HEADER_SIZE);
 
-            int p = 0;
+            int byteIndex = 0;
 
             while (true) {
-                int bytesRead = inputStream.read(maxbuf);
+                int bytesRead = inputStream.read(blockBytes);
                 if (bytesRead == -1 || line >= width || isCancelled() || bytesRead < 2) break;
 
                 // 16-bit depth
-                int[] buf = new int[bytesRead / 2];
-                while (p < buf.length * 2 && !isCancelled()) {
-                    byte low = maxbuf[p++];
-                    byte high = maxbuf[p++];
-                    buf[p / 2 - 1] = (high << 8) + (low & 0xff);
+                int[] samples = new int[bytesRead / 2];
+                while (byteIndex < samples.length * 2 && !isCancelled()) {
+                    byte low = blockBytes[byteIndex++];
+                    byte high = blockBytes[byteIndex++];
+                    samples[byteIndex / 2 - 1] = (high << 8) + (low & 0xff);
                 }
-                p = 0;
+                byteIndex = 0;
 
                 // get min and max values for this block
                 int max = 0;
                 int min = 0;
 
-                for (int i = 0; i < buf.length && !isCancelled(); i++) {
-                    if (buf[i] > max) max = buf[i];
-                    if (buf[i] < min) min = buf[i];
+                for (int i = 0; i < samples.length && !isCancelled(); i++) {
+                    if (samples[i] > max) max = samples[i];
+                    if (samples[i] < min) min = samples[i];
                 }
 
                 if (!isCancelled()) {

@@ -149,8 +149,6 @@ public class WaveformView extends View {
         if (contentWidth <= 0.0f || contentHeight <= 0.0f) return;
 
 
-        float widgetHeight = contentHeight;
-
         //DRAW border
         canvas.drawRoundRect(outerRect, cornerRadius, cornerRadius, borderPaint);
 
@@ -179,8 +177,8 @@ public class WaveformView extends View {
                 int sampleCount = waveformData.getSampleCount();
 
                 for (int i = 0; i < sampleCount; i++) {
-                    float negativeHeight = gain * (float) waveformData.minValues[i] * heightMod;
-                    float positiveHeight = gain * (float) waveformData.maxValues[i] * heightMod;
+                    float negativeHeight = gain * waveformData.minValues[i] * heightMod;
+                    float positiveHeight = gain * waveformData.maxValues[i] * heightMod;
 
                     float y = verticalPadding + heightMod;
                     float x = barStep * i;
@@ -207,17 +205,17 @@ public class WaveformView extends View {
 
         //Draw markers and markers triangles
         for (int i = 0; i < markers.size(); i++) {
-            SegmentInfo si = markers.valueAt(i);
-            if (si.selected) {
-                float x = sampleToX(si.end);
+            SegmentInfo marker = markers.valueAt(i);
+            if (marker.visible) {
+                float x = sampleToX(marker.position);
 
-                markerPaint.setColor(si.start);
-                canvas.drawLine(x, getPaddingTop(), x, getPaddingTop() + widgetHeight - (si.count == 0 ? footerHeight : 0), markerPaint);
-                if (si.count == 1) {
+                markerPaint.setColor(marker.color);
+                canvas.drawLine(x, getPaddingTop(), x, getPaddingTop() + contentHeight - (marker.direction == 0 ? footerHeight : 0), markerPaint);
+                if (marker.direction == 1) {
                     markerPath.reset();
-                    markerPath.moveTo(x, getPaddingTop() + widgetHeight - footerHeight);
-                    markerPath.lineTo(x + footerHeight / 2, getPaddingTop() + widgetHeight);
-                    markerPath.lineTo(x - footerHeight / 2, getPaddingTop() + widgetHeight);
+                    markerPath.moveTo(x, getPaddingTop() + contentHeight - footerHeight);
+                    markerPath.lineTo(x + footerHeight / 2, getPaddingTop() + contentHeight);
+                    markerPath.lineTo(x - footerHeight / 2, getPaddingTop() + contentHeight);
                     markerPath.close();
                     canvas.drawPath(markerPath, markerPaint);
                 }
@@ -233,32 +231,32 @@ public class WaveformView extends View {
         loadTask.execute(path, Integer.toString(width));
     }
 
-    public void setOnTouchEvent(ProgressListener listener) {
+    public void setOnSeekListener(ProgressListener listener) {
         seekListener = listener;
     }
 
     public void setMarker(int markerID, int color, int position, int direction) {
-        SegmentInfo si = markers.get(markerID);
-        if (si == null) {
-            si = new SegmentInfo();
-            markers.put(markerID, si);
+        SegmentInfo marker = markers.get(markerID);
+        if (marker == null) {
+            marker = new SegmentInfo();
+            markers.put(markerID, marker);
         }
-        si.selected = true;
-        si.start = color;
-        si.end = position;
-        si.count = direction;
+        marker.visible = true;
+        marker.color = color;
+        marker.position = position;
+        marker.direction = direction;
 
         invalidate();
     }
 
     public int getMarkerPosition(int markerID) {
-        SegmentInfo si = markers.get(markerID);
-        return si != null ? si.end : 0;
+        SegmentInfo marker = markers.get(markerID);
+        return marker != null ? marker.position : 0;
     }
 
     public void removeMarker(int markerID) {
-        SegmentInfo si = markers.get(markerID);
-        if (si != null) si.selected = false;
+        SegmentInfo marker = markers.get(markerID);
+        if (marker != null) marker.visible = false;
         invalidate();
     }
 

@@ -7,7 +7,7 @@ public class Waveforms {
     }
 
     public static boolean shown(WaveformView v, int marker) {
-        SegmentInfo si = v.markers.get(marker);
-        return si != null && si.selected;
+        SegmentInfo segment = v.markers.get(marker);
+        return segment != null && segment.visible;
     }
 }
