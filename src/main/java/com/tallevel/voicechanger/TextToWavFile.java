@@ -59,7 +59,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener{
 			}
 		}
 		if (state == 0) {
-            if(android.os.Build.VERSION.SDK_INT >= 15){
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                 state = tts.setOnUtteranceProgressListener(new UtteranceListener(this)) == TextToSpeech.SUCCESS ? 0 : 1;
             }else{
                 state = tts.setOnUtteranceCompletedListener(new LegacyUtteranceListener(this)) == TextToSpeech.SUCCESS ? 0 : 1;
@@ -78,7 +78,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener{
             wavFile.getParentFile().mkdirs();
             wavFile.delete();
             String utteranceId = Long.toString(Calendar.getInstance().getTimeInMillis());
-            if(android.os.Build.VERSION.SDK_INT >= 21) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 result = tts.synthesizeToFile(text, new Bundle(), wavFile, utteranceId);
                 if(AppConfig.debugEnabled) Log.v("VOICE_CHANGER","TextToWavFile -> synthesizeToFile => " + result);
             }
@@ -132,7 +132,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener{
     public List<Locale> getSupportedLocales(){
         ArrayList<Locale> result = new ArrayList<Locale>();
         if(tts != null && ready && !cancelled){
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Set<Locale> set = null;
                 try { set = tts.getAvailableLanguages();} catch(Exception ex){}
                 if(set != null) {
@@ -206,7 +206,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener{
     }
 
     public static int getMaxInputLength(){
-        return Build.VERSION.SDK_INT >= 18 ? TextToSpeech.getMaxSpeechInputLength() : 4000;        
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? TextToSpeech.getMaxSpeechInputLength() : 4000;        
     }
 
     public static Intent getInstallDataIntent(){

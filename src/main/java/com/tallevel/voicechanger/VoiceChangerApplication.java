@@ -36,7 +36,7 @@ public class VoiceChangerApplication extends Application {
                 AppSettings.shouldShowAds(this),
                 getString(R.string.ad_unit_interstitial_main),
                 AppConfig.kidsMode);
-        tracker = new JobManager(this);
+        jobManager = new JobManager(this);
         analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
         startService(new Intent(this, DeleteTempFilesService.class));
     }
@@ -59,21 +59,21 @@ public class VoiceChangerApplication extends Application {
         }
     }
 
-    private JobManager tracker;
+    private JobManager jobManager;
     private com.google.firebase.analytics.FirebaseAnalytics analytics;
 
-    public JobManager getTracker() {
-        return this.tracker;
+    public JobManager getJobManager() {
+        return this.jobManager;
     }
 
-    public void showInviteDialog(Activity activity, Integer effectId) {
+    public void showInviteDialog(Activity activity, Integer playServicesRequestCode) {
         DialogUtils.showChoiceDialog(
                 activity,
                 null,
                 String.format(getString(R.string.invite_and_get_more_rec_time), String.valueOf(10)),
                 getString(R.string.send_invitation),
                 getString(android.R.string.cancel),
-                new ServerRetryClickListener(this, activity, effectId))
+                new ServerRetryClickListener(this, activity, playServicesRequestCode))
         .show();
     }
 

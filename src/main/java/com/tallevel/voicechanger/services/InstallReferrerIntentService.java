@@ -24,7 +24,7 @@ public class InstallReferrerIntentService extends IntentService {
 			
 			AppSettings.setRewardBuid(this, referrer);
 			
-			VoiceChangerApplication.getInstance().getTracker().addJob(new AcceptInvitationJob());
+			VoiceChangerApplication.getInstance().getJobManager().addJob(new AcceptInvitationJob());
 		}
 		
 		InstallReferrerBroadcastReceiver.completeWakefulIntent(intent);

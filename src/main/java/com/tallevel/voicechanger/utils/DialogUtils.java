@@ -140,23 +140,21 @@ public class DialogUtils {
     }
     
     public static float dpToPx(float dp, Context context){
-        float px = dp * (getDisplayMetrics(context).densityDpi / 160f);
-        return px;
+        return dp * (getDisplayMetrics(context).densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
     
     public static float pxToDp(float px, Context context){
-        float dp = px / (getDisplayMetrics(context).densityDpi / 160f);
-        return dp;
+        return px / (getDisplayMetrics(context).densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
     
-    public static void refreshListItem(ListView lv, Object item){
-        int l = lv.getFirstVisiblePosition();
-        int r = lv.getLastVisiblePosition();
-        for(int i = l, x = r; i <= x; i++){
-            Object listItem = lv.getItemAtPosition(i);
+    public static void refreshListItem(ListView listView, Object item){
+        int first = listView.getFirstVisiblePosition();
+        int last = listView.getLastVisiblePosition();
+        for(int i = first; i <= last; i++){
+            Object listItem = listView.getItemAtPosition(i);
             if(item == listItem){
-                View v = lv.getChildAt(i - l);
-                lv.getAdapter().getView(i, v, lv);
+                View rowView = listView.getChildAt(i - first);
+                listView.getAdapter().getView(i, rowView, listView);
                 break;
             }
         }

@@ -97,6 +97,6 @@ public class VersionManager {
   }
   
   private static SharedPreferences getPreferences(Context context) {
-	    return context.getSharedPreferences("versionmanager", 0);
+	    return context.getSharedPreferences("versionmanager", Context.MODE_PRIVATE);
   }
 }
