@@ -15,7 +15,7 @@ public class AboutDialog {
 
     public static void show(Activity activity) {
         final LinearLayout parent = new LinearLayout(activity);
-        final View v = LayoutInflater.from(activity)
+        final View aboutView = LayoutInflater.from(activity)
                 .inflate(R.layout.about, parent, false);
         String appVersion = "";
         try {
@@ -26,7 +26,7 @@ public class AboutDialog {
         }
         final String title = activity.getString(R.string.app_name) + " v" + appVersion;
         final androidx.appcompat.app.AlertDialog.Builder aboutBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity)
-                .setView(v)
+                .setView(aboutView)
                 .setIcon(R.drawable.ic_launcher)
                 .setTitle(title)
                 .setCancelable(true)
@@ -55,20 +55,20 @@ public class AboutDialog {
             text = text + "<br />";
             text = text + "More games developed by Example Studio:";
 
-            final ImageButton tallevelButton = (ImageButton)v.findViewById(R.id.tallevelButton);
+            final ImageButton tallevelButton = aboutView.findViewById(R.id.tallevelButton);
             tallevelButton.setOnClickListener(new OpenDjAppClickListener(activity));
 
-            final ImageButton c4TallevelButton = (ImageButton)v.findViewById(R.id.c4TallevelButton);
+            final ImageButton c4TallevelButton = aboutView.findViewById(R.id.c4TallevelButton);
             c4TallevelButton.setOnClickListener(new OpenConnect4AppClickListener(activity));
 
-            final ImageButton juggleButton = (ImageButton)v.findViewById(R.id.juggleButton);
+            final ImageButton juggleButton = aboutView.findViewById(R.id.juggleButton);
             juggleButton.setOnClickListener(new OpenDoodleJuggleClickListener(activity));
         } else {
-            final LinearLayout moreGamesLayout = (LinearLayout)v.findViewById(R.id.moreGamesLayout);
+            final LinearLayout moreGamesLayout = aboutView.findViewById(R.id.moreGamesLayout);
             moreGamesLayout.setVisibility(View.GONE);
         }
 
-        final TextView textView = (TextView)v.findViewById(R.id.text);
+        final TextView textView = aboutView.findViewById(R.id.text);
         textView.setText(Html.fromHtml(text));
 
         aboutDialog.show();

@@ -24,15 +24,15 @@ class ItemViewHolder {
 
     ItemViewHolder(RecordingsAdapter owner, View view) {
         this.owner = owner;
-        titleView = (TextView) view.findViewById(R.id.titleTextView);
-        subtitleView = (TextView) view.findViewById(R.id.subtitleTextView);
-        playButton = (ImageButton) view.findViewById(R.id.playImageButton);
-        playButtonLayout = (FrameLayout) view.findViewById(R.id.playButtonLayout);
-        stopButton = (ImageButton) view.findViewById(R.id.stopImageButton);
-        stopButtonLayout = (FrameLayout) view.findViewById(R.id.stopButtonLayout);
-        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        moreButton = (ImageButton) view.findViewById(R.id.moreImageButton);
-        moreView = (ImageView) view.findViewById(R.id.moreImageView);
+        titleView = view.findViewById(R.id.titleTextView);
+        subtitleView = view.findViewById(R.id.subtitleTextView);
+        playButton = view.findViewById(R.id.playImageButton);
+        playButtonLayout = view.findViewById(R.id.playButtonLayout);
+        stopButton = view.findViewById(R.id.stopImageButton);
+        stopButtonLayout = view.findViewById(R.id.stopButtonLayout);
+        seekBar = view.findViewById(R.id.seekBar);
+        moreButton = view.findViewById(R.id.moreImageButton);
+        moreView = view.findViewById(R.id.moreImageView);
         updateTask = null;
 
         if(AppConfig.kidsMode){

@@ -17,9 +17,9 @@ class NavDrawerViewHolder {
     NavDrawerViewHolder(NavDrawerAdapter adapter, View view) {
         super();
         this.adapter = adapter;
-        this.iconView = (ImageView)view.findViewById(R.id.iconImageView);
-        this.titleView = (TextView)view.findViewById(R.id.titleTextView);
-        this.subtitleView = (TextView)view.findViewById(R.id.subtitleTextView);
+        this.iconView = view.findViewById(R.id.iconImageView);
+        this.titleView = view.findViewById(R.id.titleTextView);
+        this.subtitleView = view.findViewById(R.id.subtitleTextView);
         this.separatorView = view.findViewById(R.id.separatorView);
     }
 }

@@ -103,8 +103,8 @@ public class PermissionHelper {
             return;
         }
 
-        for (int i : grantResults) {
-            if (i != PackageManager.PERMISSION_GRANTED) {
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 if (request.getOnDenied() != null) {
                     request.getOnDenied().run();
                 }

@@ -9,9 +9,9 @@ class RetryClickListener implements View.OnClickListener {
     final PermissionHelper helper;
     final Activity activity;
     final PermissionRequest request;
-    final ArrayList missingPermissions;
+    final ArrayList<String> missingPermissions;
 
-    RetryClickListener(PermissionHelper helper, Activity activity, PermissionRequest request, ArrayList missingPermissions) {
+    RetryClickListener(PermissionHelper helper, Activity activity, PermissionRequest request, ArrayList<String> missingPermissions) {
         this.helper = helper;
         this.activity = activity;
         this.request = request;
@@ -22,6 +22,6 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         helper.requestFromSystem(
                 activity, request,
-                (String[]) missingPermissions.toArray( new String[ missingPermissions.size() ]) );
+                missingPermissions.toArray( new String[ missingPermissions.size() ]) );
     }
 }

@@ -46,7 +46,7 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
 
         // Color the button bar and make its buttons' text white
         try {
-            LinearLayout buttonContainer = (LinearLayout) view.findViewById(R.id.nnf_button_container);
+            LinearLayout buttonContainer = view.findViewById(R.id.nnf_button_container);
             buttonContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
 
             ((Button) view.findViewById(R.id.nnf_button_ok)).setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));

@@ -97,7 +97,7 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
         setContentView(R.layout.activity_piano);
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -118,12 +118,12 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
                 true);
 
         //Views
-        contentLayout = (CoordinatorLayout) findViewById(R.id.contentLayout);
-        pianoView = (PianoView) findViewById(R.id.pianoView);
-        waveformView = (WaveformView) findViewById(R.id.waveformView);
+        contentLayout = findViewById(R.id.contentLayout);
+        pianoView = findViewById(R.id.pianoView);
+        waveformView = findViewById(R.id.waveformView);
         completedProgressView = findViewById(R.id.completedProgressView);
         remainingProgressView = findViewById(R.id.remainingProgressView);
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
         adBannerMarginView = findViewById(R.id.adBannerMarginView);
 
         pianoView.setOnKeyDownListener(this);

@@ -29,7 +29,7 @@ class RecordLimitRunnable implements Runnable{
 				
 		    	LayoutInflater inflater = LayoutInflater.from(activity);
 		    	View dialogLayout = inflater.inflate(R.layout.dialog_nevershowagain_checkbox, null);
-		    	CheckBox neverShowAgainCheckbox = (CheckBox) dialogLayout.findViewById(R.id.neverAskAgainCheckbox);
+		    	CheckBox neverShowAgainCheckbox = dialogLayout.findViewById(R.id.neverAskAgainCheckbox);
 				
 				activity.dialog = DialogUtils.createChoiceDialog(activity, null, message, activity.getString(R.string.yes), activity.getString(R.string.no), new RecordLimitRemoveAdsListener(this), new NeverAskAgainClickListener(this, neverShowAgainCheckbox));
 

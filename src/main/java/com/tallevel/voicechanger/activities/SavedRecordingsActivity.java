@@ -73,10 +73,10 @@ public class SavedRecordingsActivity extends BaseActivity implements TabLayout.O
         pickMode = getIntent().getBooleanExtra("extra.SavedRecordingsActivity.ShownForResult", false);
         selectFirstOnLoad = getIntent().getBooleanExtra("extra.SavedRecordingsActivity.highlightLast", false);
 
-        recordingsList = (ListView) findViewById(R.id.recordingsList);
+        recordingsList = findViewById(R.id.recordingsList);
         emptyText = findViewById(R.id.emptyText);
         loadingView = findViewById(R.id.loadingView);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
         adapter = new RecordingsAdapter(this, new ArrayList<RecordingItem>());
         adapter.setSelectionMode(pickMode);

@@ -32,7 +32,7 @@ public class VideoActivity extends BaseActivity {
 
         videoPath = getIntent().getStringExtra("extra.VideoActivity.VideoPath");
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         controlsBar = findViewById(R.id.controlsBar);
         mediaController = new VideoMediaController(this, this);
 

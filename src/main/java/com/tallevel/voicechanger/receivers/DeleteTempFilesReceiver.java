@@ -13,8 +13,7 @@ public class DeleteTempFilesReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Start the service, keeping the device awake while it is launching.
         ComponentName cn = new ComponentName(context.getPackageName(), DeleteTempFilesService.class.getName());
-        Intent serviceIntent = intent.setComponent(cn);
-        startWakefulService(context, serviceIntent);
+        startWakefulService(context, intent.setComponent(cn));
         this.setResultCode(Activity.RESULT_OK);
     }
 }

@@ -107,7 +107,7 @@ public class DialogUtils {
     	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View promptView = inflater.inflate(R.layout.ui_utils_prompt, null);
-        final EditText input = (EditText) promptView.findViewById(R.id.inputEditText);
+        final EditText input = promptView.findViewById(R.id.inputEditText);
 
         dialogBuilder.setView(promptView);
         

@@ -12,14 +12,14 @@ import org.vc2d0.j83985e4yt.R;
 
 public class CancellableProgressDialog extends ProgressDialog {
 	
-	public static CancellableProgressDialog create(Context cx, String title, String message, boolean indeterminate) {
-		CancellableProgressDialog progressDialog = new CancellableProgressDialog(cx);
+	public static CancellableProgressDialog create(Context context, String title, String message, boolean indeterminate) {
+		CancellableProgressDialog progressDialog = new CancellableProgressDialog(context);
 		progressDialog.setTitle(title);
 		progressDialog.setIcon(R.drawable.ic_launcher);
 		progressDialog.setMessage(message);
 		progressDialog.setIndeterminate(indeterminate);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setButton(AlertDialog.BUTTON_NEUTRAL, cx.getString(android.R.string.cancel), new CancelClickListener());
+		progressDialog.setButton(AlertDialog.BUTTON_NEUTRAL, context.getString(android.R.string.cancel), new CancelClickListener());
 		return progressDialog;
 	}
 

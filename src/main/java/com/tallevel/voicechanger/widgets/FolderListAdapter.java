@@ -65,7 +65,7 @@ class FolderListAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.folder, parent, false);
         FileEntry entry = entries.get(position);
 
-        TextView name = (TextView) view.findViewById(R.id.folder_name);
+        TextView name = view.findViewById(R.id.folder_name);
         Drawable icon;
         if (entry.isParent) {
             name.setText("[..]");

@@ -46,9 +46,9 @@ public class FolderPickerDialog extends Dialog implements
         okButton = findViewById(R.id.ok_btn);
         okButton.setOnClickListener(this);
         findViewById(R.id.cancel_btn).setOnClickListener(this);
-        currentFolderView = (TextView) findViewById(R.id.current_folder);
+        currentFolderView = findViewById(R.id.current_folder);
         currentFolderView.setSelected(true);
-        folderList = (ListView) findViewById(R.id.folders);
+        folderList = findViewById(R.id.folders);
         folderList.setOnItemClickListener(this);
         adapter = new FolderListAdapter(this, iconTheme);
         folderList.setAdapter(adapter);
