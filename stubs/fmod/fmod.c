@@ -19,7 +19,7 @@ int fm_load(const char *path, fm_sound *s)
 {
     FILE *f = fopen(path, "rb");
     unsigned char *b = 0, *fmt = 0, *data = 0;
-    unsigned long len = 0, size = 0, i, at, k;
+    unsigned long len = 0, size = 0, i, at, channels;
     fm_free(s);
     if (!f) return 0;
     if (!fseek(f, 0, SEEK_END) && (long)(len = ftell(f)) > 12 && (b = malloc(len))) {
@@ -34,13 +34,13 @@ int fm_load(const char *path, fm_sound *s)
         if (!memcmp(b + at, "fmt ", 4) && size >= 16) fmt = b + at + 8;
         if (!memcmp(b + at, "data", 4)) { data = b + at + 8; break; }
     }
-    k = fmt ? u16(fmt + 2) : 0;  /* channels */
-    if (data && (k == 1 || k == 2) && (u16(fmt) == 1 || u16(fmt) == 0xFFFE) && u16(fmt + 14) == 16
-        && u32(fmt + 4) > 0 && (s->pcm = malloc(size / 2 / k * 2 + 2))) {
+    channels = fmt ? u16(fmt + 2) : 0;
+    if (data && (channels == 1 || channels == 2) && (u16(fmt) == 1 || u16(fmt) == 0xFFFE) && u16(fmt + 14) == 16
+        && u32(fmt + 4) > 0 && (s->pcm = malloc(size / 2 / channels * 2 + 2))) {
         s->rate = u32(fmt + 4);
-        s->n = size / 2 / k;
+        s->n = size / 2 / channels;
         for (i = 0; i < (unsigned long)s->n; i++)
-            s->pcm[i] = k == 1 ? (short)u16(data + 2 * i)
+            s->pcm[i] = channels == 1 ? (short)u16(data + 2 * i)
                                : ((short)u16(data + 4 * i) + (short)u16(data + 4 * i + 2)) / 2;
     }
     free(b);

@@ -99,7 +99,7 @@ public class FrequencyProbe {
         DataOutputStream out = null;
         try {
             out = new DataOutputStream(new FileOutputStream(outputPath));
-            WavWriter.writeWavHeader(out, (short) 1, frequency, 16, (short) 16, 0);
+            WavWriter.writeWavHeader(out, WavWriter.channelCount, frequency, WavWriter.fmtChunkSize, WavWriter.bitsPerSample, 0);
         } catch (IOException e) {
             IOUtils.closeQuietly(out);
             state = RecorderState.ERROR;
@@ -145,7 +145,7 @@ public class FrequencyProbe {
             thread.join();
             audioRecord.stop();
             ByteArrayOutputStream header = new ByteArrayOutputStream();
-            WavWriter.writeWavHeader(new DataOutputStream(header), (short) 1, frequency, 16, (short) 16, audioSize);
+            WavWriter.writeWavHeader(new DataOutputStream(header), WavWriter.channelCount, frequency, WavWriter.fmtChunkSize, WavWriter.bitsPerSample, audioSize);
             RandomAccessFile file = new RandomAccessFile(outputPath, "rw");
             try {
                 file.write(header.toByteArray());
