@@ -66,8 +66,8 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
 
     protected Mp3EncodeTask encodeTask;
     protected AsyncTask<Void, Void, Void> saveTask;
-    protected androidx.appcompat.app.AlertDialog dialog;
-    protected androidx.appcompat.app.AlertDialog alertDialog;
+    protected androidx.appcompat.app.AlertDialog recordLimitDialog;
+    protected androidx.appcompat.app.AlertDialog recordingTitleDialog;
     protected CancellableProgressDialog loadingDialog;
     protected PianoCountDownTimer recordingTimer;
     protected Handler handler;
@@ -79,11 +79,11 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
     protected float soundFrequency;
     protected int soundLength;
 
-    protected String dirPath;
+    protected String soundPath;
     protected String tempFilePath;
     protected String outputPath;
 
-    protected int effect = 0;
+    protected int startPosition = 0;
     protected int effectBgColor;
     protected int effectBgColorSecondary;
 
@@ -107,7 +107,7 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
         title = getString(R.string.app_name) + " - " + getString(R.string.piano);
         setTitle(title);
 
-        dirPath = AppConstants.dirPath;
+        soundPath = AppConstants.dirPath;
         tempFilePath = AppConstants.tempFilePath;
         outputPath = AppConstants.outputPath;
 
@@ -178,7 +178,7 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
 
         ((VoiceChangerApplication) getApplication()).acquireFmod();
 
-        startEngine(dirPath, (int) sampleRate);
+        startEngine(soundPath, (int) sampleRate);
         soundLength = getSoundLength();
         soundFrequency = getSoundFrequency();
 
@@ -193,8 +193,8 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
             waveformView.removeMarker(i);
         }
 
-        waveformView.setSource(dirPath, soundLength);
-        waveformView.setMarker(-1, effectBgColor, effect, 1);
+        waveformView.setSource(soundPath, soundLength);
+        waveformView.setMarker(-1, effectBgColor, startPosition, 1);
         waveformView.reloadWaveform();
 
         updateRunnable.run();
@@ -208,7 +208,7 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
         stopEncoder();
         cancelSaveTask();
         loadingDialog.dismiss();
-        if (alertDialog != null) alertDialog.dismiss();
+        if (recordingTitleDialog != null) recordingTitleDialog.dismiss();
 
         stopEngine();
 
@@ -246,21 +246,21 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
 
-        PermissionRequest pr = new PermissionRequest(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionRequest permissionRequest = new PermissionRequest(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (item.getItemId() == R.id.recordMenu) {
-            if (recordingState != 0 || (dialog != null && dialog.isShowing()) || (alertDialog != null && alertDialog.isShowing())) {
+            if (recordingState != 0 || (recordLimitDialog != null && recordLimitDialog.isShowing()) || (recordingTitleDialog != null && recordingTitleDialog.isShowing())) {
                 if (AppConfig.debugEnabled) Log.v("VOICE_CHANGER", "Double recording button press avoided");
                 result = true;
             } else {
-                pr.setMessage(String.format(getString(R.string.permission_storage_save_recordings), getString(R.string.allow_permission_storage)));
-                pr.setOnGranted(new RecordLimitRunnable(this));
+                permissionRequest.setMessage(String.format(getString(R.string.permission_storage_save_recordings), getString(R.string.allow_permission_storage)));
+                permissionRequest.setOnGranted(new RecordLimitRunnable(this));
 
-                permissionHelper.requestPermissions(this, pr);
+                permissionHelper.requestPermissions(this, permissionRequest);
                 result = true;
             }
         } else if (item.getItemId() == R.id.stopMenu || (android.R.id.home == item.getItemId() && recordingState == 1)) {
-            if (recordingState != 1 || (dialog != null && dialog.isShowing()) || (alertDialog != null && alertDialog.isShowing())) {
+            if (recordingState != 1 || (recordLimitDialog != null && recordLimitDialog.isShowing()) || (recordingTitleDialog != null && recordingTitleDialog.isShowing())) {
                 if (AppConfig.debugEnabled) Log.v("VOICE_CHANGER", "Double stop button press avoided");
                 result = true;
             } else {
@@ -280,10 +280,10 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
             ).show();
             result = true;
         } else if (item.getItemId() == R.id.savedRecordingsMenu) {
-            pr.setMessage(String.format(getString(R.string.permission_storage_saved_recordings), getString(R.string.allow_permission_storage)));
-            pr.setOnGranted(new OpenSavedRecordingsRunnable(this));
+            permissionRequest.setMessage(String.format(getString(R.string.permission_storage_saved_recordings), getString(R.string.allow_permission_storage)));
+            permissionRequest.setOnGranted(new OpenSavedRecordingsRunnable(this));
 
-            permissionHelper.requestPermissions(this, pr);
+            permissionHelper.requestPermissions(this, permissionRequest);
             result = true;
         } else if (android.R.id.home == item.getItemId()) {
             finish();
@@ -351,9 +351,9 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
     }
 
     @Override
-    public void onProgress(int p) {
-        effect = p;
-        waveformView.setMarker(-1, effectBgColor, effect, 1);
+    public void onProgress(int position) {
+        startPosition = position;
+        waveformView.setMarker(-1, effectBgColor, startPosition, 1);
     }
 
     protected Runnable updateRunnable = new UpdateKeysRunnable(this);
@@ -371,9 +371,7 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
 
         stopWavWriting();
 
-        Runnable showRecordingDialogRunnable = new ShowRecordingDialogRunnable(this);
-
-        saveTask = new WaitForPlaybackTask(this, millisToWait, showRecordingDialogRunnable);
+        saveTask = new WaitForPlaybackTask(this, millisToWait, new ShowRecordingDialogRunnable(this));
         saveTask.execute();
     }
 
@@ -387,7 +385,7 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
         if (state != recordingState) {
             if (recordingTimer != null) recordingTimer.cancel();
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, (state == 0) ? R.color.colorPrimaryDark : R.color.colorRecordingPrimaryDark));
             }
             toolbar.setBackgroundColor(ContextCompat.getColor(this, (state == 0) ? R.color.colorPrimary : R.color.colorRecordingPrimary));
@@ -410,8 +408,8 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
         }
     }
 
-    protected void updateProgress(long millisUntilFinished, long limitInMillis) {
-        int completed = (int) ((millisUntilFinished / (float) limitInMillis) * 1000);
+    protected void updateProgress(long elapsedMillis, long limitInMillis) {
+        int completed = (int) ((elapsedMillis / (float) limitInMillis) * 1000);
 
         LinearLayout.LayoutParams completedLayoutParams = (LinearLayout.LayoutParams) completedProgressView.getLayoutParams();
         completedLayoutParams.weight = completed;

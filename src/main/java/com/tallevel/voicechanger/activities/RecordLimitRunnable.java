@@ -31,10 +31,10 @@ class RecordLimitRunnable implements Runnable{
 		    	View dialogLayout = inflater.inflate(R.layout.dialog_nevershowagain_checkbox, null);
 		    	CheckBox neverShowAgainCheckbox = dialogLayout.findViewById(R.id.neverAskAgainCheckbox);
 				
-				activity.dialog = DialogUtils.createChoiceDialog(activity, null, message, activity.getString(R.string.yes), activity.getString(R.string.no), new RecordLimitRemoveAdsListener(this), new NeverAskAgainClickListener(this, neverShowAgainCheckbox));
+				activity.recordLimitDialog = DialogUtils.createChoiceDialog(activity, null, message, activity.getString(R.string.yes), activity.getString(R.string.no), new RecordLimitRemoveAdsListener(this), new NeverAskAgainClickListener(this, neverShowAgainCheckbox));
 
-				activity.dialog.setView(dialogLayout);
-				activity.dialog.show();
+				activity.recordLimitDialog.setView(dialogLayout);
+				activity.recordLimitDialog.show();
 				return;
 			}
 		}

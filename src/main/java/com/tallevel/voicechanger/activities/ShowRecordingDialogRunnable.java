@@ -22,12 +22,12 @@ class ShowRecordingDialogRunnable implements Runnable{
 		
         //Muestra el dialogo para preguntar el nombre de la grabación
 		Calendar calendar = Calendar.getInstance();
-		activity.alertDialog = DialogUtils.showInputDialog(activity,
+		activity.recordingTitleDialog = DialogUtils.showInputDialog(activity,
 				R.string.recording_title,
 				DateFormat.getDateFormat(activity).format(calendar.getTime()) + String.format(" %02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)),
                 50,
 				new RecordingNameListener(this));
-		activity.alertDialog.setOnCancelListener(new RecordingDialogCancelListener(this));
-		activity.alertDialog.show();
+		activity.recordingTitleDialog.setOnCancelListener(new RecordingDialogCancelListener(this));
+		activity.recordingTitleDialog.show();
 	}
 }

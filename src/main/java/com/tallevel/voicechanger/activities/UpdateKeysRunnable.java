@@ -20,8 +20,8 @@ class UpdateKeysRunnable implements Runnable {
                 activity.activeChannels.remove(i);
                 activity.waveformView.removeMarker(i);
             } else {
-                int keyStyle = activity.getPosition(channelId);
-                activity.waveformView.setMarker(i, activity.effectBgColorSecondary, keyStyle, 0);
+                int position = activity.getPosition(channelId);
+                activity.waveformView.setMarker(i, activity.effectBgColorSecondary, position, 0);
             }
         }
 

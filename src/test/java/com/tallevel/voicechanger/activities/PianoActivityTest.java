@@ -107,16 +107,16 @@ public class PianoActivityTest {
     }
 
     private static AlertDialog titlePrompt(PianoActivity a) throws Exception {
-        Audio.await(() -> a.alertDialog != null && a.alertDialog.isShowing());
+        Audio.await(() -> a.recordingTitleDialog != null && a.recordingTitleDialog.isShowing());
         assertEquals(0, a.recordingState);
-        return a.alertDialog;
+        return a.recordingTitleDialog;
     }
 
     // Record, through the 20-second limit prompt (ads are on) answered "no"
     private static void record(PianoActivity a, boolean neverAskAgain) {
         shadowOf(a).clickMenuItem(R.id.recordMenu);
-        ((CheckBox) a.dialog.findViewById(R.id.neverAskAgainCheckbox)).setChecked(neverAskAgain);
-        click(a.dialog, DialogInterface.BUTTON_NEGATIVE);
+        ((CheckBox) a.recordLimitDialog.findViewById(R.id.neverAskAgainCheckbox)).setChecked(neverAskAgain);
+        click(a.recordLimitDialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, a.recordingState);
     }
 
@@ -221,7 +221,7 @@ public class PianoActivityTest {
     public void aSecondRecordPressIsIgnoredAndTheLimitEndsTheRecordingWhoseCancelledTitleDeletesIt() throws Exception {
         PianoActivity a = start(false);
         record(a, false);
-        AlertDialog limitPrompt = a.dialog;
+        AlertDialog limitPrompt = a.recordLimitDialog;
         shadowOf(a).clickMenuItem(R.id.recordMenu);
         assertSame(limitPrompt, ShadowDialog.getLatestDialog());
         assertEquals(1, a.recordingState);
@@ -239,7 +239,7 @@ public class PianoActivityTest {
     public void neverAskAgainSkipsTheLimitPromptAndShowsRemoveAds() throws Exception {
         PianoActivity a = start(false);
         record(a, true);
-        AlertDialog limitPrompt = a.dialog;
+        AlertDialog limitPrompt = a.recordLimitDialog;
         shadowOf(a).clickMenuItem(R.id.stopMenu);
         click(titlePrompt(a), DialogInterface.BUTTON_NEGATIVE);
         Audio.await(() -> !new File(AppConstants.tempFilePath).exists());
@@ -248,6 +248,6 @@ public class PianoActivityTest {
 
         shadowOf(a).clickMenuItem(R.id.recordMenu);
         assertEquals(1, a.recordingState);
-        assertSame(limitPrompt, a.dialog);
+        assertSame(limitPrompt, a.recordLimitDialog);
     }
 }
