@@ -13,7 +13,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.pendingRequest = position;
+        activity.pendingDrawerPosition = position;
         activity.drawerLayout.closeDrawer(GravityCompat.START);
     }
 }

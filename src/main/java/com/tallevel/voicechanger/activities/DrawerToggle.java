@@ -49,8 +49,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
         activity.updateDrawerState();
 
-        if(activity.pendingRequest != -1) {
-            switch (activity.drawerAdapter.getItem(activity.pendingRequest).getTitleRes()) {
+        if(activity.pendingDrawerPosition != -1) {
+            switch (activity.drawerAdapter.getItem(activity.pendingDrawerPosition).getTitleRes()) {
                 case R.string.piano: {
                     Intent intent = new Intent(activity, PianoActivity.class);
                     intent.putExtra("extra.PianoActivity.ShownForResult", activity.isPickIntent);
@@ -83,7 +83,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
                     break;
                 case R.string.settings: {
                     Intent settingsIntent = new Intent(activity, MainPreferenceActivity.class);
-                    settingsIntent.putExtra("MainPreferenceActivity.extra.showTtsLanguage", activity.showMenuItems);
+                    settingsIntent.putExtra("MainPreferenceActivity.extra.showTtsLanguage", activity.textToSpeechEnabled);
                     activity.startActivityForResult(settingsIntent, 400);
                     break;
                 }
@@ -113,7 +113,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
                 }
             }
 
-            activity.pendingRequest = -1;
+            activity.pendingDrawerPosition = -1;
         }
     }
 }

@@ -11,7 +11,7 @@ class InputCancelClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        owner.importController.activity.progressDialog.cancel();
+        owner.importController.activity.speechTextDialog.cancel();
         owner.textToWav.cancel();
         owner.textToWav.shutdown();
     }

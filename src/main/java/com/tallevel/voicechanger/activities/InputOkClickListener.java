@@ -16,15 +16,15 @@ class InputOkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String newName = ((EditText) owner.importController.activity.progressDialog.findViewById(R.id.inputEditText)).getText().toString().trim();
-        owner.importController.activity.tmpPath = newName;
+        String text = ((EditText) owner.importController.activity.speechTextDialog.findViewById(R.id.inputEditText)).getText().toString().trim();
+        owner.importController.activity.speechText = text;
 
-        if (newName.length() != 0) {
-            owner.importController.activity.progressDialog.dismiss();
+        if (text.length() != 0) {
+            owner.importController.activity.speechTextDialog.dismiss();
             owner.importController.activity.showProgress();
 
             // Synthesize the entered text into the temporary recording file
-            owner.textToWav.synthesize(newName, AppConstants.RECORDING_TMP_PATH);
+            owner.textToWav.synthesize(text, AppConstants.RECORDING_TMP_PATH);
         }
     }
 }

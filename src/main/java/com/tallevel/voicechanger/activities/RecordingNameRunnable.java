@@ -21,7 +21,7 @@ class RecordingNameRunnable implements Runnable {
 
     @Override
     public void run() {
-        EffectInfo effectInfo = activity.findEffectById(activity.effectIndex);
+        EffectInfo effectInfo = activity.findEffectById(activity.selectedEffectId);
         Calendar calendar = Calendar.getInstance();
         String defaultTitle =
                 (effectInfo != null ? activity.getString(effectInfo.getNameResId()) + " " : "")

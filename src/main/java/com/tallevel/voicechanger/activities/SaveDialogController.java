@@ -24,17 +24,17 @@ class SaveDialogController {
 
     void show() {
         MainActivity activity = importController.activity;
-        activity.progressDialog = new AlertDialog.Builder(activity)
+        activity.speechTextDialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.text_to_speech)
                 .setView(LayoutInflater.from(activity).inflate(R.layout.ui_utils_prompt, null))
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-        activity.progressDialog.show();
-        ((EditText) activity.progressDialog.findViewById(R.id.inputEditText)).setFilters(
+        activity.speechTextDialog.show();
+        ((EditText) activity.speechTextDialog.findViewById(R.id.inputEditText)).setFilters(
                 new InputFilter[]{new InputFilter.LengthFilter(TextToWavFile.getMaxInputLength())});
-        activity.progressDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new InputOkClickListener(this));
-        activity.progressDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new InputCancelClickListener(this));
+        activity.speechTextDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new InputOkClickListener(this));
+        activity.speechTextDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new InputCancelClickListener(this));
     }
 }

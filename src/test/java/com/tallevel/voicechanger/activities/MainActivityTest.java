@@ -153,7 +153,7 @@ public class MainActivityTest {
         idle(1000);
         a.getWindow().getDecorView().draw(new Canvas());
         idle(0);
-        assertEquals(-1, a.pendingRequest);
+        assertEquals(-1, a.pendingDrawerPosition);
         return shadowOf(a).getNextStartedActivity();
     }
 
