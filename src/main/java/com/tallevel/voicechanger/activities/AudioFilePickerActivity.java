@@ -108,7 +108,7 @@ public class AudioFilePickerActivity extends BaseActivity {
             case R.id.fileSystemImageButton:
                 Intent intent;
 
-                if(android.os.Build.VERSION.SDK_INT >= 19) {
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("*/*");
@@ -119,7 +119,7 @@ public class AudioFilePickerActivity extends BaseActivity {
 
                     intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
                     intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                    intent.putExtra("nononsense.intent.MODE", 0);
+                    intent.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_FILE);
                     intent.putExtra("nononsense.intent.START_PATH",
                             Environment.getExternalStorageDirectory().getPath());
                     intent.putExtra("com.tallevel.nononsense.intent.EXTENSIONS", fileExtensions);
@@ -140,9 +140,9 @@ public class AudioFilePickerActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String _permissions[], int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, _permissions, grantResults);
-        this.permissionHelper.onRequestPermissionsResult(this, requestCode, _permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

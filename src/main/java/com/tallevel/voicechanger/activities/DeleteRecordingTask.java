@@ -18,7 +18,7 @@ class DeleteRecordingTask extends AsyncTask<Void, Void, Boolean>{
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		File file = new File(owner.activity.selectedRecording.getPath());
 		boolean success = file.delete();
 		

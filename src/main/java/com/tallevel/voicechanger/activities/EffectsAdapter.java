@@ -1,5 +1,6 @@
 package com.tallevel.voicechanger.activities;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -27,7 +28,7 @@ class EffectsAdapter extends ArrayAdapter<EffectInfo> {
         EffectInfo effect = getItem(position);
         ((TextView) view.findViewById(R.id.titleTextView)).setText(effect.getNameResId());
         ((ImageView) view.findViewById(R.id.iconImageView)).setImageResource(effect.getIconResId());
-        view.setBackgroundColor(effect.isActive() ? ContextCompat.getColor(getContext(), R.color.colorPrimary) : 0);
+        view.setBackgroundColor(effect.isActive() ? ContextCompat.getColor(getContext(), R.color.colorPrimary) : Color.TRANSPARENT);
         return view;
     }
 }

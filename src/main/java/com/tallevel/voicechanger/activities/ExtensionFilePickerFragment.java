@@ -25,7 +25,7 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
 
     @Override
     protected boolean isItemVisible(File file) {
-        if((isDir(file)) || ((this.mode != 0) && (this.mode != 2))){
+        if((isDir(file)) || ((this.mode != MODE_FILE) && (this.mode != MODE_FILE_AND_DIR))){
             return isDir(file);
         }
 

@@ -48,8 +48,7 @@ public class GoogleAppInvitesActivity extends BaseActivity {
 
             e.printStackTrace();
 
-            Toast toast = Toast.makeText(this, R.string.send_invitation_failed, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, R.string.send_invitation_failed, Toast.LENGTH_LONG).show();
 
             finish();
         }
@@ -70,8 +69,7 @@ public class GoogleAppInvitesActivity extends BaseActivity {
                     recordInvitesSent(invCount);
                     setResult(RESULT_OK);
                 } else {
-                    Toast toast = Toast.makeText(this, R.string.send_invitation_failed, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.send_invitation_failed, Toast.LENGTH_LONG).show();
                 }
 
                 break;

@@ -103,10 +103,10 @@ public class ImagePickerActivity extends BaseActivity {
 	protected boolean downloadImage(Uri uri, File localFile){
 		InputStream is = null; 
 		OutputStream os = null;
-		boolean rta = false;
+		boolean success = false;
 			
 		try {
-			is = com.github.kevinsawicki.http.HttpRequest.get((CharSequence)uri.toString()).connectTimeout(5000).readTimeout(20000).stream();
+			is = com.github.kevinsawicki.http.HttpRequest.get(uri.toString()).connectTimeout(5000).readTimeout(20000).stream();
 			os = new FileOutputStream(localFile);
 			
 			byte[] buf = new byte[4096];
@@ -114,7 +114,7 @@ public class ImagePickerActivity extends BaseActivity {
 			while((len=is.read(buf))>0) {
 				os.write(buf, 0, len);
 			}
-			rta = true;
+			success = true;
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -138,7 +138,7 @@ public class ImagePickerActivity extends BaseActivity {
 			}
 		}
 
-		return rta;
+		return success;
 	}
 	
 	/*
@@ -147,7 +147,7 @@ public class ImagePickerActivity extends BaseActivity {
 	 * @return true if success
 	 */
 	protected boolean saveScaledBitmap(InputStreamSource source){
-		boolean rta = false;
+		boolean success = false;
 		
 		InputStream is = null;
         OutputStream os = null;
@@ -168,7 +168,7 @@ public class ImagePickerActivity extends BaseActivity {
         	bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
         	bitmap.recycle();
         	
-        	rta = true;
+        	success = true;
         } catch (Exception ex) {
         	ex.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class ImagePickerActivity extends BaseActivity {
         	}
         }
         
-        return rta;
+        return success;
 	}
 	
 	

@@ -86,7 +86,7 @@ class LoadRecordingsTask extends AsyncTask<Void, Void, ArrayList<RecordingItem>>
 			File[] files = dir.listFiles(new RecordingFileFilter(this));
 			if (files == null)
 				return list;
-			Arrays.sort(files, new RecordingDateComparator(LoadRecordingsTask.this));
+			Arrays.sort(files, new RecordingDateComparator(this));
 			for (int i = 0, length = files.length; i < length; i++){
 				if (isCancelled())
 					break;
@@ -95,7 +95,7 @@ class LoadRecordingsTask extends AsyncTask<Void, Void, ArrayList<RecordingItem>>
 				try{
 					MyID3 id3 = new MyID3();
 					MusicMetadataSet metadata = id3.read(files[i]);
-					MusicMetadata songMetadata = (MusicMetadata)metadata.getSimplified();
+					MusicMetadata songMetadata = metadata.getSimplified();
 					title = songMetadata.getSongTitle();
 					if (title == null || title.length() == 0)
 						title = "";

@@ -96,19 +96,19 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) { 
-		boolean rta;
+		boolean result;
 		
   	  	switch(item.getItemId()){
   	  	case android.R.id.home:
   	  		finish();
-  	  		rta = true; 
+  	  		result = true; 
   	  		break;
   	  	default:
-  	  		rta = super.onOptionsItemSelected(item);
+  	  		result = super.onOptionsItemSelected(item);
   	  		break;
   	  	}
   	  	
-  	  	return rta;
+  	  	return result;
     }
     
 }

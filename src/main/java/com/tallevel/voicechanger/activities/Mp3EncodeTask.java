@@ -65,15 +65,14 @@ class Mp3EncodeTask extends AsyncTask<Void, Void, Boolean> {
                     Log.v("VOICE_CHANGER", "PianoActivity -> Writing ID3 Tag...");
                 }
                 File mp3File = new File(activity.outputPath);
-                MusicMetadataSet src_set = new MyID3().read(mp3File);
-                MusicMetadata meta = (MusicMetadata) src_set.getSimplified();
+                MusicMetadataSet metadataSet = new MyID3().read(mp3File);
+                MusicMetadata meta = metadataSet.getSimplified();
 
                 String authorTag = activity.getString(R.string.app_name) + " (http://voice-app.example)";
                 meta.setArtist(authorTag);
                 meta.setSongTitle(title != null ? title : "http://voice-app.example");
                 meta.setComment("http://voice-app.example");
-                MyID3 myID3 = new MyID3();
-                myID3.update(mp3File, src_set, meta);
+                new MyID3().update(mp3File, metadataSet, meta);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,7 @@ class PlayerStateListener implements ResultListener {
 	}
 	
 	@Override
-	public void onResult(RecordingItem pi) {
+	public void onResult(RecordingItem item) {
 		if (activity.playingItem != null){
 			activity.playingItem.stopProcessing();
 			DialogUtils.refreshListItem(
@@ -24,10 +24,10 @@ class PlayerStateListener implements ResultListener {
 		
 		// Empieza a preparar el archivo para su reproducción
 		activity.preparePlayback(
-			pi.getPath(), new StartPlaybackListener(this, pi));
+			item.getPath(), new StartPlaybackListener(this, item));
     	if (activity.preparing){
     		// Mientras se prepara, marca el elemento como en proceso
-    		activity.playingItem = pi;
+    		activity.playingItem = item;
 			activity.playingItem.startProcessing();
 			DialogUtils.refreshListItem(
 					activity.recordingsList,

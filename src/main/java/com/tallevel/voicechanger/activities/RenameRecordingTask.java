@@ -27,11 +27,10 @@ class RenameRecordingTask extends AsyncTask<Void, Void, Boolean>{
 		boolean success;
 		try {
 			File mp3File = new File(owner.activity.selectedRecording.getPath());
-			MusicMetadataSet src_set = new MyID3().read(mp3File);
-			MusicMetadata meta = (MusicMetadata) src_set.getSimplified();
+			MusicMetadataSet metadataSet = new MyID3().read(mp3File);
+			MusicMetadata meta = metadataSet.getSimplified();
 			meta.setSongTitle(newTitle);
-			MyID3 myID3 = new MyID3();
-			myID3.update(mp3File, src_set, meta);
+			new MyID3().update(mp3File, metadataSet, meta);
 			
 			//Actualiza el mediascanner para que el cambio de título aparezca.
 			new FileScanner(owner.activity, mp3File, 0);

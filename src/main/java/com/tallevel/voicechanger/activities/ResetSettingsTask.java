@@ -29,11 +29,8 @@ class ResetSettingsTask extends AsyncTask<Void, Void, Void> {
 	
 	protected Void resetSettings(Void... params)
 	{
-		File mainSettings = new File(AppConstants.mainSettingsPath);
-		mainSettings.delete();
-		
-		File extraSettings = new File(AppConstants.extraSettingsPath);
-		extraSettings.delete();
+		new File(AppConstants.mainSettingsPath).delete();
+		new File(AppConstants.extraSettingsPath).delete();
 		return null;
 	}
 	

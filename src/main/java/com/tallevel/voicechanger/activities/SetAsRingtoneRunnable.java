@@ -1,6 +1,7 @@
 package com.tallevel.voicechanger.activities;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.view.MenuItem;
 
 import com.tallevel.voicechanger.AppConstants;
@@ -23,16 +24,15 @@ class SetAsRingtoneRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// 2: notification sound, 1: ringtone
 		int ringtoneType = item.getItemId() == R.id.notificationMenu ?
-				2 : 1;
-		activity.savingMode = ringtoneType == 2 ? 5 : 4;
-		String soundPath = ringtoneType == 2 ? AppConstants.notificationSoundPath : AppConstants.ringtonePath;	
+				RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE;
+		activity.savingMode = ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? 5 : 4;
+		String soundPath = ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? AppConstants.notificationSoundPath : AppConstants.ringtonePath;	
 		if (RingtoneHelper.isRingtoneSetTo(activity, ringtoneType, soundPath)){
 			DialogUtils.showYesNoDialog(
 					activity,
 					null,
-					activity.getString(ringtoneType == 2 ? R.string.set_as_notification_confirm : R.string.set_as_ringtone_confirm)
+					activity.getString(ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? R.string.set_as_notification_confirm : R.string.set_as_ringtone_confirm)
 					+ ". " + activity.getString(R.string.are_you_sure),
 					new SetAsRingtoneDialogListener(this)
 					).show();

@@ -1,5 +1,6 @@
 package com.tallevel.voicechanger.activities;
 
+import android.media.RingtoneManager;
 import android.widget.Toast;
 
 import com.tallevel.voicechanger.utils.DialogUtils;
@@ -24,7 +25,7 @@ class SetAsSoundCallback implements ResultCallback {
     				runnable.activity,
     				null,
     				String.format(
-		    				runnable.activity.getString(runnable.soundType  == 2 ?
+		    				runnable.activity.getString(runnable.soundType == RingtoneManager.TYPE_NOTIFICATION ?
 		    						R.string.notification_sound_created : R.string.ringtone_created)
 		    				+ "\n\n"
 		    				+ runnable.activity.getString(R.string.set_it_on_next_screen),

@@ -7,16 +7,16 @@ import com.tallevel.voicechanger.RecordingItem;
 class StartPlaybackListener implements MediaPlayer.OnPreparedListener{
 
 	final PlayerStateListener owner;
-	final RecordingItem pi;
+	final RecordingItem item;
 
-	StartPlaybackListener(PlayerStateListener owner, RecordingItem pi){
+	StartPlaybackListener(PlayerStateListener owner, RecordingItem item){
 		this.owner = owner;
-		this.pi = pi;
+		this.item = item;
 	}
 	
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		pi.setTotal(mp.getDuration());
+		item.setTotal(mp.getDuration());
 		// Empieza a reproducir el archivo
 		
 		owner.activity.handler.removeCallbacks(owner.activity.updateSeekBarRunnable);
