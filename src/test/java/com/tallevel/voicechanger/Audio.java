@@ -36,7 +36,7 @@ public class Audio {
     public static long lengthMs(String path) throws Exception {
         File wav = new File(path + ".decoded.wav");
         Converter.getInstance().convert(org.robolectric.RuntimeEnvironment.getApplication(), path, wav.getPath(), 8000, 1);
-        long ms = (wav.length() - 44) / 16;
+        long ms = (wav.length() - WavWriter.HEADER_SIZE) / 16;
         wav.delete();
         return ms;
     }

@@ -45,7 +45,6 @@ import java.util.Locale;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 
-import org.cmc.music.metadata.MusicMetadata;
 import org.cmc.music.myid3.MyID3;
 import org.junit.After;
 import org.junit.Test;
@@ -247,7 +246,7 @@ public class MainActivityTest {
         File[] saved = new File(AppSettings.getDownloadsDir(app)).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("voice-\\d{4}-\\d{2}-\\d{2}-\\d{2}-\\d{2}\\.mp3"));
-        assertEquals("My voice", ((MusicMetadata) new MyID3().read(saved[0]).getSimplified()).getSongTitle());
+        assertEquals("My voice", new MyID3().read(saved[0]).getSimplified().getSongTitle());
         idle(0);
         assertTrue(ReflectionHelpers.getStaticField(AdmobAds.class, "lastInterstitialShownTime") != null);  // ads on: the interstitial came first
         TextView snackbar = a.findViewById(com.google.android.material.R.id.snackbar_text);

@@ -38,7 +38,6 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import org.cmc.music.metadata.MusicMetadata;
 import org.cmc.music.myid3.MyID3;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,7 +167,7 @@ public class PianoActivityTest {
         File[] saved = new File(AppSettings.getDownloadsDir(app)).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("piano-\\d{4}-\\d{2}-\\d{2}-\\d{2}-\\d{2}\\.mp3"));
-        assertEquals("Tune", ((MusicMetadata) new MyID3().read(saved[0]).getSimplified()).getSongTitle());
+        assertEquals("Tune", new MyID3().read(saved[0]).getSimplified().getSongTitle());
         assertTrue(Audio.lengthMs(saved[0].getPath()) >= 500);
         assertTrue(peak(saved[0]) > 4000);  // the note, not silence
         assertFalse(new File(AppConstants.tempFilePath).exists());

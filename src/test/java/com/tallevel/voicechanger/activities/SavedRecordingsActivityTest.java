@@ -38,7 +38,6 @@ import com.tallevel.voicechanger.utils.PreferencesHelper;
 import java.io.File;
 import java.time.Duration;
 
-import org.cmc.music.metadata.MusicMetadata;
 import org.cmc.music.metadata.MusicMetadataSet;
 import org.cmc.music.myid3.MyID3;
 import org.junit.Test;
@@ -66,8 +65,8 @@ public class SavedRecordingsActivityTest {
         LameMp3Encoder.getInstance().encode(wav.getPath(), 69, mp3.getPath(), 22050);
         if (title != null) {
             MusicMetadataSet set = new MyID3().read(mp3);
-            ((MusicMetadata) set.getSimplified()).setSongTitle(title);
-            new MyID3().update(mp3, set, (MusicMetadata) set.getSimplified());
+            set.getSimplified().setSongTitle(title);
+            new MyID3().update(mp3, set, set.getSimplified());
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
         return mp3;
@@ -101,7 +100,7 @@ public class SavedRecordingsActivityTest {
     }
 
     private String title(File f) throws Exception {
-        return ((MusicMetadata) new MyID3().read(f).getSimplified()).getSongTitle();
+        return new MyID3().read(f).getSimplified().getSongTitle();
     }
 
     @Test
