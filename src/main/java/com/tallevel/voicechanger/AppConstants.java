@@ -21,9 +21,6 @@ public class AppConstants {
     public static String TEMP_DIR;
 
     public static String RECORDING_PATH;
-    public static String SOUND_FILE_PATH;
-    public static String TEMP_RECORD_PATH;
-    public static String dirPath;
     public static String RECORDING_TMP_PATH;
     public static String PADDED_RECORDING_PATH;
     public static String OUTPUT_WAV_PATH;
@@ -31,19 +28,12 @@ public class AppConstants {
     public static String IMPORT_TMP_PATH;
 
     // Piano
-    public static String tempFilePath;
-    public static String outputPath;
+    public static String PIANO_WAV_PATH;
+    public static String PIANO_MP3_PATH;
 
     // Video picture
     public static String IMAGE_PATH;
-    public static String TEMP_IMAGE_PATH;
-    public static String frameFilePath;
     public static String CAMERA_IMAGE_PATH;
-    public static String tempImagePath;
-
-    // What "reset" deletes: the current recording and its rendered sound
-    public static String mainSettingsPath;
-    public static String extraSettingsPath;
 
     // Public folders
     public static String DEFAULT_DOWNLOADS_DIR;
@@ -62,26 +52,17 @@ public class AppConstants {
         TEMP_DIR = new File(workDir, "tmp").getAbsolutePath();
 
         RECORDING_PATH = new File(recordingsDir, "record.wav").getAbsolutePath();
-        SOUND_FILE_PATH = RECORDING_PATH;
-        TEMP_RECORD_PATH = RECORDING_PATH;
-        dirPath = RECORDING_PATH;
         RECORDING_TMP_PATH = new File(recordingsDir, "record_tmp.wav").getAbsolutePath();
         PADDED_RECORDING_PATH = new File(recordingsDir, "record_padded.wav").getAbsolutePath();
         OUTPUT_WAV_PATH = new File(recordingsDir, "output.wav").getAbsolutePath();
         OUTPUT_MP3_PATH = new File(recordingsDir, "output.mp3").getAbsolutePath();
         IMPORT_TMP_PATH = new File(recordingsDir, "import.tmp").getAbsolutePath();
 
-        tempFilePath = new File(recordingsDir, "piano.wav").getAbsolutePath();
-        outputPath = new File(recordingsDir, "piano.mp3").getAbsolutePath();
+        PIANO_WAV_PATH = new File(recordingsDir, "piano.wav").getAbsolutePath();
+        PIANO_MP3_PATH = new File(recordingsDir, "piano.mp3").getAbsolutePath();
 
         IMAGE_PATH = new File(recordingsDir, "image.jpg").getAbsolutePath();
-        TEMP_IMAGE_PATH = IMAGE_PATH;
-        frameFilePath = IMAGE_PATH;
         CAMERA_IMAGE_PATH = new File(recordingsDir, "camera.jpg").getAbsolutePath();
-        tempImagePath = CAMERA_IMAGE_PATH;
-
-        mainSettingsPath = RECORDING_PATH;
-        extraSettingsPath = OUTPUT_MP3_PATH;
 
         DEFAULT_DOWNLOADS_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
                 "Voice Changer").getAbsolutePath();

@@ -41,7 +41,7 @@ class CleanupTask extends AsyncTask<File, Void, Void> {
         FileUtil.setMediaHidden(recordingsDirectory, true);
 
         File tmpRecording = new File(tmpRecordingsDirectory, "record.wav");
-        File recording = new File(AppConstants.TEMP_RECORD_PATH);
+        File recording = new File(AppConstants.RECORDING_PATH);
 
         if (tmpRecording.exists() && tmpRecording.isFile()) {
             FileUtil.copyFile(context, tmpRecording, recording);

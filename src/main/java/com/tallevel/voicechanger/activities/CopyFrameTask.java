@@ -31,7 +31,7 @@ class CopyFrameTask extends AsyncTask<Void, Void, Boolean> {
 	
 	protected Boolean copyFrame(Void... params){
 		try {
-			FileUtil.copyRawResource(activity, R.raw.frame, new File(AppConstants.frameFilePath));
+			FileUtil.copyRawResource(activity, R.raw.frame, new File(AppConstants.IMAGE_PATH));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

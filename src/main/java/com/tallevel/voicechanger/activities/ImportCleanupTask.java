@@ -13,7 +13,7 @@ class ImportCleanupTask extends AsyncTask<Void, Void, Boolean> {
 	
 	final ImagePickerActivity activity;
 	
-	File tempFile = new File(AppConstants.tempImagePath);
+	File tempFile = new File(AppConstants.CAMERA_IMAGE_PATH);
 	
 	ImportCleanupTask(ImagePickerActivity activity){
 		this.activity = activity;

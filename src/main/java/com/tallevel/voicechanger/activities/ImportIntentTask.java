@@ -46,7 +46,7 @@ class ImportIntentTask extends AsyncTask<Void, Void, Boolean> {
 		
 		// remote images are downloaded to a temporary file first
 		if("http".equalsIgnoreCase(data.getScheme()) || "https".equalsIgnoreCase(data.getScheme())){
-			File file = new File(AppConstants.tempImagePath);
+			File file = new File(AppConstants.CAMERA_IMAGE_PATH);
 			result = activity.downloadImage(data, file);
 			if (result)
 			{

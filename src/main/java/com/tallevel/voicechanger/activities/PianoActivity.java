@@ -107,9 +107,9 @@ public class PianoActivity extends BaseActivity implements KeyDownListener, KeyU
         title = getString(R.string.app_name) + " - " + getString(R.string.piano);
         setTitle(title);
 
-        soundPath = AppConstants.dirPath;
-        tempFilePath = AppConstants.tempFilePath;
-        outputPath = AppConstants.outputPath;
+        soundPath = AppConstants.RECORDING_PATH;
+        tempFilePath = AppConstants.PIANO_WAV_PATH;
+        outputPath = AppConstants.PIANO_MP3_PATH;
 
         loadingDialog = CancellableProgressDialog.create(
                 this,

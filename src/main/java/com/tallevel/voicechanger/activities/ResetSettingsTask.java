@@ -29,8 +29,8 @@ class ResetSettingsTask extends AsyncTask<Void, Void, Void> {
 	
 	protected Void resetSettings(Void... params)
 	{
-		new File(AppConstants.mainSettingsPath).delete();
-		new File(AppConstants.extraSettingsPath).delete();
+		new File(AppConstants.RECORDING_PATH).delete();
+		new File(AppConstants.OUTPUT_MP3_PATH).delete();
 		return null;
 	}
 	

@@ -22,7 +22,7 @@ class SdCardCheckRunnable implements Runnable {
 		// only start when no recording is in progress
 		if (activity.recordingState == 0){
 			activity.stopService(new Intent(activity, FMODService.class));
-			if (!activity.isStorageMounted(AppConstants.mainSettingsPath)){
+			if (!activity.isStorageMounted(AppConstants.RECORDING_PATH)){
 				DialogUtils.showMessageDialog(activity, null, R.string.insert_sd_card).show();
 			}
 			else{

@@ -50,7 +50,7 @@ class VideoEncodeTask extends AsyncTask<Void, Void, File>{
 
 	        try {
 	            Converter.getInstance().makeVideo(activity,
-	            		AppConstants.TEMP_IMAGE_PATH,
+	            		AppConstants.IMAGE_PATH,
 	            		activity.selectedRecording.getPath(),
 	            		outputFile.getAbsolutePath(),
 	            		320);
@@ -63,7 +63,7 @@ class VideoEncodeTask extends AsyncTask<Void, Void, File>{
 	        }
 	        
 	        //borra el archivo temporal de imagen
-	        new File(AppConstants.TEMP_IMAGE_PATH).delete();
+	        new File(AppConstants.IMAGE_PATH).delete();
 		}catch (Exception e) {
 			outputFile = null;
 		}

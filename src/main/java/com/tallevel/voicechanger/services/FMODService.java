@@ -97,7 +97,7 @@ public class FMODService extends Service {
 						
 						if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "FMODService -> cBegin(). DSPBufferLength = " + dspBufferSize + ", DSPNumBuffers = " + dspNumBuffers);
 	
-						if (new File(AppConstants.SOUND_FILE_PATH).exists()) loadSound(AppConstants.SOUND_FILE_PATH);
+						if (new File(AppConstants.RECORDING_PATH).exists()) loadSound(AppConstants.RECORDING_PATH);
 					}
 				}
 	

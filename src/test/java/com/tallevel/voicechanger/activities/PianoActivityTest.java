@@ -170,7 +170,7 @@ public class PianoActivityTest {
         assertEquals("Tune", new MyID3().read(saved[0]).getSimplified().getSongTitle());
         assertTrue(Audio.lengthMs(saved[0].getPath()) >= 500);
         assertTrue(peak(saved[0]) > 4000);  // the note, not silence
-        assertFalse(new File(AppConstants.tempFilePath).exists());
+        assertFalse(new File(AppConstants.PIANO_WAV_PATH).exists());
 
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);  // "show"
         ShadowActivity.IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
@@ -228,7 +228,7 @@ public class PianoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
         assertEquals(1, a.recordingState);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        File tmp = new File(AppConstants.tempFilePath);
+        File tmp = new File(AppConstants.PIANO_WAV_PATH);
         assertTrue(tmp.exists());
         click(titlePrompt(a), DialogInterface.BUTTON_NEGATIVE);
         Audio.await(() -> !tmp.exists());
@@ -241,7 +241,7 @@ public class PianoActivityTest {
         AlertDialog limitPrompt = a.recordLimitDialog;
         shadowOf(a).clickMenuItem(R.id.stopMenu);
         click(titlePrompt(a), DialogInterface.BUTTON_NEGATIVE);
-        Audio.await(() -> !new File(AppConstants.tempFilePath).exists());
+        Audio.await(() -> !new File(AppConstants.PIANO_WAV_PATH).exists());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.toolbar.getMenu().findItem(R.id.buyMenu).isVisible());
 

@@ -253,7 +253,7 @@ public class SavedRecordingsActivityTest {
         File video = new File(show.getStringExtra("extra.VideoActivity.VideoPath"));
         assertEquals(AppConstants.VIDEOS_DIR, video.getParent());
         assertEquals(1000, Audio.lengthMs(video.getPath()), 150);
-        assertFalse(new File(AppConstants.TEMP_IMAGE_PATH).exists());
+        assertFalse(new File(AppConstants.IMAGE_PATH).exists());
 
         VideoActivity v = Robolectric.buildActivity(VideoActivity.class, show).setup().get();
         assertEquals(video.getPath(), shadowOf(v.videoView).getVideoPath());
@@ -268,12 +268,12 @@ public class SavedRecordingsActivityTest {
         mp3("voice-2021-01-01-10-00.mp3", "New", 60000);
         SavedRecordingsActivity a = start();
         action(a, 0, 4);
-        FileUtil.copyRawResource(app, R.raw.frame, new File(AppConstants.TEMP_IMAGE_PATH));
+        FileUtil.copyRawResource(app, R.raw.frame, new File(AppConstants.IMAGE_PATH));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         File dir = new File(AppConstants.VIDEOS_DIR);
         Audio.await(() -> dir.list() != null && dir.list().length > 0);
         a.progressDialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        Audio.await(() -> !new File(AppConstants.TEMP_IMAGE_PATH).exists());
+        Audio.await(() -> !new File(AppConstants.IMAGE_PATH).exists());
         assertEquals(0, dir.list().length);
         assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
     }
