@@ -119,9 +119,9 @@ public class WavWriter {
         os.write(header,0,4);
 
         //blockAlign
-        byteRate = channelCount * bitsPerSample / 8;
-        header[0] = (byte)byteRate;
-        header[1] = (byte)(byteRate >> 8);
+        int blockAlign = channelCount * bitsPerSample / 8;
+        header[0] = (byte)blockAlign;
+        header[1] = (byte)(blockAlign >> 8);
         os.write(header,0,2);
 
         //bitsPerSample
