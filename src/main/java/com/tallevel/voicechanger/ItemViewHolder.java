@@ -17,6 +17,7 @@ class ItemViewHolder {
     ImageButton stopButton;
     ImageButton moreButton;
     ImageView moreView;
+    TextView moreText;
     FrameLayout playButtonLayout;
     FrameLayout stopButtonLayout;
     SeekBar seekBar;
@@ -33,6 +34,7 @@ class ItemViewHolder {
         seekBar = view.findViewById(R.id.seekBar);
         moreButton = view.findViewById(R.id.moreImageButton);
         moreView = view.findViewById(R.id.moreImageView);
+        moreText = view.findViewById(R.id.moreTextView);
         updateTask = null;
 
         if(AppConfig.kidsMode){

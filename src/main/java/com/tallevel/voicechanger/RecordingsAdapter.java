@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -91,7 +90,7 @@ public class RecordingsAdapter extends ArrayAdapter<RecordingItem> {
                 ? R.drawable.select_row
                 : R.drawable.more_options_row
         );
-        ((TextView) rowView.findViewById(R.id.moreTextView)).setText(this.selectionMode ? R.string.select : R.string.more);
+        holder.moreText.setText(this.selectionMode ? R.string.select : R.string.more);
 
         holder.playButton.setOnClickListener(new OnFirstActionClickListener(this, item));
         holder.stopButton.setOnClickListener(new OnSecondActionClickListener(this, item));
